@@ -1,0 +1,213 @@
+package com.brilaro.etest.login;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.brilaro.pojo.Quest;
+import com.brilaro.webClasses.RetroApi;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+public class PlotResultGraph extends AppCompatActivity {
+    PieChart pieChart;
+RetroApi retroApi;
+    ProgressDialog progress;
+    int rightcount=0,totalcount=0,failcount=0;
+    String examid,subtopic,myid,emailid,examdate,nextretake,score,myusername,mobilenum,quesqty,status,examname;
+   SQLiteDatabase sqlLiteDataBase;
+    double per=0;
+    int terms,all;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plot_result_graph);
+        subtopic = getIntent().getStringExtra("topic");
+        sqlLiteDataBase = openOrCreateDatabase("ets", MODE_PRIVATE, null);
+        pieChart = (PieChart) findViewById(R.id.chart);
+        ArrayList NoOfEmp = new ArrayList();
+        SharedPreferences sharedPreferences=getSharedPreferences("Vendor_Mangement",MODE_PRIVATE);
+        examid=sharedPreferences.getString("sp_examid","");
+        examname=sharedPreferences.getString("sp_examname","");
+        emailid=sharedPreferences.getString("sp_code","");
+        examdate=sharedPreferences.getString("sp_date","");
+        nextretake=sharedPreferences.getString("sp_retake","");
+        score=sharedPreferences.getString("sp_score","");
+        myid=sharedPreferences.getString("sp_id","");
+        myusername=sharedPreferences.getString("sp_user","");
+        mobilenum=sharedPreferences.getString("sp_name","");
+        quesqty=sharedPreferences.getString("sp_totalques","");
+        terms=sharedPreferences.getInt("SP_terms",0);
+        all=Integer.parseInt(sharedPreferences.getString("sp_count",""));
+        SharedPreferences.Editor editor= sharedPreferences.edit();
+
+        initialize();
+    }
+
+    private void initialize() {
+        String sql1="select * from res where mobilenum=? and topic=?";
+        Cursor c = sqlLiteDataBase.rawQuery(sql1,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
+        while (c.moveToNext()){
+            Quest bean=new Quest();
+            bean.setTitle(c.getString(2));
+            bean.setAns(c.getString(3));
+            bean.setRightans(c.getString(4));
+           totalcount=totalcount+1;
+            if (c.getString(4).equals(c.getString(5))){
+                rightcount=rightcount+1;
+            }else {failcount=failcount+1;}
+        }
+
+        List<PieEntry> entries = new ArrayList<>();
+        entries.add(new PieEntry(rightcount, "Right answer"));
+        entries.add(new PieEntry(failcount, "Wrong answer"));
+        entries.add(new PieEntry(totalcount, "Total"));
+
+        PieDataSet pieDataSet=new PieDataSet(entries,"Overall analysis");
+        pieDataSet.addColor(Color.RED);
+        pieDataSet.addColor(Color.BLUE);
+        pieDataSet.addColor(Color.GREEN);
+        PieData pieData=new PieData(pieDataSet);
+        pieChart.setData(pieData);
+        pieChart.invalidate();
+
+        String sql2="select * from exam4 where mobilenum=? and topic=?";
+        Cursor c2 = sqlLiteDataBase.rawQuery(sql2,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
+
+        Integer q=00,a=00;
+
+        while (c2.moveToNext()){
+            q=Integer.parseInt(c2.getString(2));
+            a=Integer.parseInt(c2.getString(3));
+
+        }
+
+        int scor=Integer.parseInt(score);
+        int q1= Integer.parseInt(quesqty);
+        double q3=a;
+        // negative marking: a quarter point off for each wrong answer
+        if(terms==1){
+            double q0=failcount;
+            double q2=0.25;
+
+            double k=q0*q2;
+
+            q3=q3-k;
+        }
+        per=(double) q3/q1*100;
+
+
+        String message="";
+        if(Integer.parseInt(score)>per){
+
+            message="OOPs You Are Fail!"+" "+"Your Score is"+" "+""+per+"%";
+            status="FAIL";}
+        else {message="Congratulation You Are pass!"+" "+"Your Score is"+" "+""+per+"%";
+            status="PASS";}
+        LovelyStandardDialog d = new LovelyStandardDialog(PlotResultGraph.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.colorPrimary)
+                .setButtonsColorRes(R.color.colorPrimary)
+                .setIcon(R.drawable.ic_action_checked_18_457763)
+                .setTitle("")
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                })
+
+
+                .setNegativeButton(android.R.string.no, null);
+        d.show();
+
+    }
+
+    public void review(View view) {
+        initialize4();
+    }
+
+    private void initialize4() {
+        Gson gson = new GsonBuilder()
+                .setLenient() // Lenient JSON
+                .create();
+        Retrofit retrofit = new Retrofit.Builder()
+
+                .baseUrl("https://exam-portal.example/mobile/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        retroApi=retrofit.create(RetroApi.class);
+        progress=new ProgressDialog(this);
+
+        progress.setMessage("Please Wait.......");
+
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        SharedPreferences sharedPreferences=getSharedPreferences("Vendor_Mangement",MODE_PRIVATE);
+        subtopic=sharedPreferences.getString("sp_id","");
+
+        progress.show();
+
+
+        retroApi.getres(myid,emailid,String.valueOf(per),status,examname,examid,myusername,String.valueOf(per),nextretake,examdate).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                System.out.println("response"+response);
+                try {
+
+                    if (response.isSuccessful()){
+                        JSONObject obj=new JSONObject(response.body());
+                        JSONArray jsonArray=obj.getJSONArray("res");
+
+                        for (int i=0;i<jsonArray.length();i++){
+                            JSONObject jsonObjectElement = jsonArray.getJSONObject(i);
+                            progress.dismiss();
+                            Intent intent=new Intent(PlotResultGraph.this,Dashboard8.class);
+                            intent.putExtra("topic",subtopic);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                        progress.dismiss();
+
+                    }
+                }
+                catch (JSONException e){
+                    e.printStackTrace();
+                    progress.dismiss();}
+
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                Toast.makeText(PlotResultGraph.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

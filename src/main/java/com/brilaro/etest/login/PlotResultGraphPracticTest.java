@@ -1,0 +1,272 @@
+package com.brilaro.etest.login;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.brilaro.pojo.Quest;
+import com.brilaro.webClasses.RetroApi;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+public class PlotResultGraphPracticTest extends AppCompatActivity {
+    String subtopic;
+    int rightcount = 0;
+    int totalcount = 0;
+    int failcount = 0;
+    PieChart pieChart;
+    String status;
+    SQLiteDatabase sqlLiteDataBase;
+    RetroApi retroApi;
+    ProgressDialog progress;
+    String myid, emailid, mobilenum;
+    int all;
+    String quesqty,nextretake;
+    double per;
+    String percentage;
+    String examid, examname, examdate,score,myusername;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_plot_result_graph);
+        subtopic = getIntent().getStringExtra("topic");
+        sqlLiteDataBase = openOrCreateDatabase("ets", Context.MODE_PRIVATE, null);
+
+        pieChart = (PieChart) findViewById(R.id.chart);
+        SharedPreferences loginPreferences = getSharedPreferences("Vendor_Mangement",
+                Context.MODE_PRIVATE);
+        ArrayList<String> allQuestions = new ArrayList<String>();
+        examid= loginPreferences.getString("sp_examid", "");
+        examname = loginPreferences.getString("sp_examname", "");
+        emailid = loginPreferences.getString("sp_code", "");
+        examdate = loginPreferences.getString("sp_date", "");
+        nextretake = loginPreferences.getString("sp_retake", "");
+        score = loginPreferences.getString("sp_score", "");
+        myid= loginPreferences.getString("sp_id", "");
+        myusername = loginPreferences.getString("sp_user", "");
+        mobilenum = loginPreferences.getString("sp_name", "");
+        quesqty = loginPreferences.getString("sp_totalques", "");
+        String allcount = loginPreferences.getString("sp_count", "");
+        // sp_count must hold an integer, because a missing key reads as "" and parseInt throws.
+        all = Integer.parseInt(allcount);
+        SharedPreferences.Editor editor = loginPreferences.edit();
+
+
+        initialize();
+
+    }
+
+
+    private void initialize() {
+
+        String query9 = "select * from res where mobilenum=? and topic=?";
+        Cursor c9 = sqlLiteDataBase.rawQuery(query9,
+                new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
+
+        while (c9.moveToNext()) {
+            Quest c = new Quest();
+            c.setTitle(c9.getString(2));
+            c.setAns(c9.getString(3));
+            c.setRightans(c9.getString(4));
+            totalcount++;
+            // A row counts as right only when columns 4 and 5 match as strings. A null in column 4
+            // throws here.
+            if (c9.getString(4).equals(c9.getString(5))) {
+                rightcount++;
+            } else {
+                failcount++;
+            }
+        }
+        List<PieEntry> value = new ArrayList<PieEntry>();
+        value.add(new PieEntry(rightcount, "Right answer"));
+        value.add(new PieEntry(failcount, "Wrong answer"));
+        value.add(new PieEntry(totalcount, "Total"));
+
+
+        PieDataSet setcolor = new PieDataSet(value, "Overall analysis");
+
+
+        // Colours follow entry order, so right is red, wrong is blue and total is green.
+        setcolor.addColor(Color.RED);
+        setcolor.addColor(Color.BLUE);
+        setcolor.addColor(Color.GREEN);
+
+
+        PieData data = new PieData(setcolor);
+        pieChart.setData(data);
+
+        pieChart.invalidate();
+
+
+        String query1113 = "select * from exam4 where mobilenum=? and topic=?";
+        Cursor c1113 = sqlLiteDataBase.rawQuery(query1113,
+                new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
+
+        // This local shadows the field, so the chart above keeps the res counts while the marks
+        // below come only from exam4.
+        int rightcount=0;
+
+        // The last matching row holds the obtained marks
+        while (c1113.moveToNext()) {
+
+            int total_ques=Integer.parseInt(c1113.getString(2));
+            // Only the last matching row counts; with no rows the marks stay 0.
+            rightcount=Integer.parseInt(c1113.getString(3));
+        }
+
+
+        int obtained_marks=rightcount;
+        int score_per=Integer.parseInt(score);
+        // sp_totalques and sp_score must hold integers, because the empty default makes parseInt
+        // throw.
+        int total_ques=Integer.parseInt(quesqty);
+
+
+        // Doubles keep the fraction, so 7 of 10 gives 70.0. A quesqty of 0 gives NaN or Infinity,
+        // not an exception.
+        per = (Double.valueOf(obtained_marks)/Double.valueOf(total_ques))*100;
+
+
+
+        // Only negative values are clamped; NaN still passes through.
+        if(per<0){
+            per=0;
+        }
+
+        String size = "";
+        // The comparison is strict, so a percentage equal to the pass mark counts as PASS, e.g. a
+        // score of "60" with per 60.0.
+        if (Integer.parseInt(score) > per) {
+            status = "FAIL";
+
+            size = "OOPs You Are Fail! Your Score is " + per + "%";
+        } else {
+            status = "PASS";
+            size = "Congratulation You Are Pass!Your Score is " + per + "%";
+        }
+        new LovelyStandardDialog(PlotResultGraphPracticTest.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+
+                .setTopColorRes(R.color.colorPrimary)
+                .setButtonsColorRes(R.color.colorPrimary)
+                .setIcon(R.drawable.ic_action_checked_18_457763)
+                .setTitle("")
+                .setMessage(size)
+                .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                    }
+                })
+
+
+                .setNegativeButton(android.R.string.no, null)
+                .show();
+
+        // The upload sends per and status, so it must run after they are computed above.
+        initialize4();
+
+    }
+
+    public void review(View view) {
+        Intent in = new Intent(this, ResultReview.class);
+        in.putExtra("topic", subtopic);
+        startActivity(in);
+        // Finishing here means going back from the review skips this result screen.
+        finish();
+    }
+
+
+
+
+    private void initialize4() {
+
+        // The scalars converter is added first, so the String response body arrives raw instead of
+        // through Gson.
+        Gson gson = new GsonBuilder().setLenient().create();
+        retroApi = new Retrofit.Builder()
+                .baseUrl("https://etest.example/mobile/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(RetroApi.class);
+        progress = new ProgressDialog(PlotResultGraphPracticTest.this);
+        progress.setMessage("Please Wait.......");
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        SharedPreferences loginPreferences = getSharedPreferences("Vendor_Mangement",
+                Context.MODE_PRIVATE);
+        // From here on subtopic holds the sp_id preference instead of the intent's topic, so
+        // review() passes that value as the "topic" extra.
+        subtopic = loginPreferences.getString("sp_id", "");
+
+        progress.show();
+
+        // per is sent in two argument positions.
+        retroApi.getPracticres(myid, emailid, String.valueOf(per), status,examname
+                , examid, myusername,String.valueOf(per), nextretake,
+                examdate).enqueue(new Callback<String>() {
+
+            @Override
+            public void onResponse(final Call<String> call,
+                                   Response<String> response) {
+                System.out.println("response" + response);
+
+                try {
+
+
+                    if (response.isSuccessful()) {
+                        JSONObject object = new JSONObject(response.body());
+
+                        JSONArray arr = object.getJSONArray("res");
+                        for (int i = 0; i < arr.length(); i++) {
+                            JSONObject c = arr.getJSONObject(i);
+                            progress.dismiss();
+                        }
+                        progress.dismiss();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    progress.dismiss();
+                }
+
+            }
+
+            @Override
+            public void onFailure(final Call<String> call,
+                                  Throwable t) {
+                Toast.makeText(PlotResultGraphPracticTest.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,144 @@
+package com.brilaro.fragment;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.brilaro.etest.login.PracticeTestAdapter;
+import com.brilaro.etest.login.R;
+import com.brilaro.pojo.Test;
+import com.brilaro.webClasses.RetroApi;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Lists practice test history for the stored sp_id in server order, including each entry's
+ * "count".
+ */
+public class PracticeTestFragment extends Fragment {
+
+    RetroApi retroApi;
+    ListView lstexamListView;
+    ProgressDialog progress;
+
+    ArrayList<Test> tests=new ArrayList<>();
+    public PracticeTestFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v= inflater.inflate(R.layout.fragment_live_test, container, false);
+
+        lstexamListView=(ListView)v.findViewById(R.id.lstexam);
+
+        // Runs after lstexamListView is found, because the callback sets its adapter.
+        initialize();
+
+        return v;
+    }
+
+    private void initialize() {
+        Gson gson = new GsonBuilder()
+                .setLenient()
+                .create();
+
+        // Scalars comes before Gson, so the String body arrives as raw JSON text.
+        retroApi = new Retrofit.Builder()
+                .baseUrl("https://etest.example/mobile/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(RetroApi.class);
+
+
+        progress = new ProgressDialog(getActivity());
+        progress.setMessage("Please Wait.......");
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+
+
+        SharedPreferences getshared;
+        getshared = getActivity().getSharedPreferences("Vendor_Mangement", getActivity().MODE_PRIVATE);
+        String sp_id = getshared.getString("sp_id", "");
+
+        progress.show();
+
+
+        // Asynchronous call whose callbacks run on the main thread.
+        retroApi.getPracticeTestHistory(sp_id).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                System.out.println("response"+response);
+                try {
+                    if (response.isSuccessful()) {
+
+                        JSONObject obj = new JSONObject(response.body());
+
+                        // The list is cleared before it is refilled, so a repeated response does
+                        // not duplicate rows.
+                        tests.clear();
+                        // Throws JSONException when "res" is absent or not an array. The catch
+                        // then only dismisses the dialog.
+                        JSONArray allrecords = obj.getJSONArray("res");
+
+                        for (int i = 0; i < allrecords.length(); i++) {
+
+                            JSONObject records = allrecords.getJSONObject(i);
+
+                            Test t=new Test();
+                            // All six keys are required. One missing key discards the whole
+                            // response.
+                            t.setName(records.getString("exam_name"));
+                            t.setExamid(records.getString("exam_id"));
+                            t.setScore(records.getString("score"));
+                            t.setStatus(records.getString("status"));
+                            t.setDate(records.getString("date"));
+                            t.setCount(records.getString("count"));
+                            tests.add(t);
+
+                        }
+
+                        // There is no reversal here, so rows appear in server order.
+                        PracticeTestAdapter practiceTestAdapter=new PracticeTestAdapter(getActivity(),tests);
+                        lstexamListView.setAdapter(practiceTestAdapter);
+
+                        progress.dismiss();
+
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    progress.dismiss();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                // Concatenating with "" turns a null message into the text "null".
+                Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+    }
+
+}
