@@ -16,6 +16,7 @@ import com.brilaro.etest.login.R;
 import com.brilaro.etest.login.TestAdapter;
 import com.brilaro.pojo.Test;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +68,7 @@ public class LiveTestFragment extends Fragment {
         // The scalars converter comes before Gson, so Call<String> bodies arrive as raw text and
         // are parsed with org.json below.
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

@@ -16,6 +16,7 @@ import com.brilaro.etest.login.PracticeTestAdapter;
 import com.brilaro.etest.login.R;
 import com.brilaro.pojo.Test;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class PracticeTestFragment extends Fragment {
 
         // Scalars comes before Gson, so the String body arrives as raw JSON text.
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.pojo.notice;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 
 import java.text.SimpleDateFormat;
@@ -133,7 +134,7 @@ public class Dashboard8 extends AppCompatActivity {
                 setLenient().
                 create();
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -204,7 +205,7 @@ public class Dashboard8 extends AppCompatActivity {
      */
     public void test(View view) {
 
-        Intent intent = new Intent(Dashboard8.this,Test.class);
+        Intent intent = new Intent(Dashboard8.this,ExamListActivity.class);
         startActivity(intent);
         finish();
     }
@@ -243,7 +244,7 @@ public class Dashboard8 extends AppCompatActivity {
 
 
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okHttpClient)

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 
 import java.util.ArrayList;
 
@@ -43,6 +44,7 @@ public class ExamListActivity extends AppCompatActivity implements View.OnClickL
      */
     ArrayList icons = new ArrayList();
     ArrayList subtopics = new ArrayList();
+    ArrayList examIds = new ArrayList();
 
 
     /**
@@ -77,7 +79,7 @@ public class ExamListActivity extends AppCompatActivity implements View.OnClickL
                 setLenient().
                 create();
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -109,6 +111,7 @@ public class ExamListActivity extends AppCompatActivity implements View.OnClickL
                             // JSONException leaves subtopics one entry longer than quesNo.
                             subtopics.add(jsonObject1.getString("sub_topic"));
                             quesNo.add(jsonObject1.getString("ques_quantity"));
+                            examIds.add(jsonObject1.getString("exam_id"));
 
 
 
@@ -116,6 +119,7 @@ public class ExamListActivity extends AppCompatActivity implements View.OnClickL
                             // repeated dismiss has no effect.
                             progress.dismiss();
                         }
+                        lstview.setAdapter(new ExamListAdapter(ExamListActivity.this, examIds, subtopics, quesNo));
 
 
 

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 
 /**
  * One row per subtopic. Tapping the row or its button opens MbAActivity with that row's subtopic
- * and exam id and closes the hosting Dashboard4.
+ * and exam id and closes the hosting ExamListActivity.
  */
 public class ExamListAdapter extends BaseAdapter {
-    Dashboard4 activity;
+    ExamListActivity activity;
     ArrayList examIds =new ArrayList();
     ArrayList subtopics = new ArrayList();
 
@@ -25,7 +25,7 @@ public class ExamListAdapter extends BaseAdapter {
      * examIds must hold at least as many entries as subtopics, because getCount uses subtopics and
      * clicks index examIds at the same position.
      */
-    public ExamListAdapter(Dashboard4 activity, ArrayList examIds, ArrayList subtopics,ArrayList quesNo){
+    public ExamListAdapter(ExamListActivity activity, ArrayList examIds, ArrayList subtopics,ArrayList quesNo){
         this.examIds = examIds;
         this.subtopics = subtopics;
         this.activity = activity;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 
 import java.text.SimpleDateFormat;
@@ -109,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
 
             Gson gson = new GsonBuilder().setLenient().create();
             retroApi = new Retrofit.Builder()
-                    .baseUrl("https://etest.example/mobile/")
+                    .baseUrl(RetroApp.BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build().create(RetroApi.class);
@@ -179,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
 
         Gson gson = new GsonBuilder().setLenient().create();
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build().create(RetroApi.class);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class LoginImageTeal extends AppCompatActivity {
 
             Gson gson = new GsonBuilder().setLenient().create();
             retroApi = new Retrofit.Builder()
-                    .baseUrl("https://etest.example/mobile/")
+                    .baseUrl(RetroApp.BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build().create(RetroApi.class);
@@ -124,7 +125,7 @@ public class LoginImageTeal extends AppCompatActivity {
                                     ed.putString("sp_createdby", jsonObject.getString("createdby"));
 
                                     ed.apply();
-                                    startActivity(new Intent(LoginImageTeal.this, Dashboard.class));
+                                    startActivity(new Intent(LoginImageTeal.this, Dashboard8.class));
                                     finish();
                                 } else {
                                     Toast.makeText(LoginImageTeal.this, "invalid user..", Toast.LENGTH_SHORT).show();
@@ -158,7 +159,7 @@ public class LoginImageTeal extends AppCompatActivity {
                 progress_bar.setVisibility(View.GONE);
                 fab.setAlpha(1f);
                 Snackbar.make(parent_view, "Login succesfull", Snackbar.LENGTH_SHORT).show();
-                startActivity(new Intent(LoginImageTeal.this, Dashboard.class));
+                startActivity(new Intent(LoginImageTeal.this, Dashboard8.class));
             }
         }, 1000);
     }

@@ -20,6 +20,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
 
         AndroidNetworking.initialize(getApplicationContext());
 
-        AndroidNetworking.get("https://exam-portal.example/mobile/mlogin.php")
+        AndroidNetworking.get(RetroApp.BASE_URL + "mlogin.php")
                 .addQueryParameter("user", usernew)
                 .addQueryParameter("login", password)
                 .setTag("test")
@@ -140,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
 
-                .baseUrl("https://exam-portal.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okHttpClient)

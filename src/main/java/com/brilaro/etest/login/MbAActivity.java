@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class MbAActivity extends AppCompatActivity {
     }
 
     public void close(View view) {
-        startActivity(new Intent(this,Dashboard4.class));
+        startActivity(new Intent(this,ExamListActivity.class));
         finish();
     }
 
@@ -70,7 +71,7 @@ public class MbAActivity extends AppCompatActivity {
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
 
-                .baseUrl("https://exam-portal.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

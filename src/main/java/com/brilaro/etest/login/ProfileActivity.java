@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 
 import org.json.JSONArray;
@@ -76,6 +77,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("sp_name", "");
+                editor.putString("sp_phone", "");
                 editor.commit();
                 startActivity(new Intent(ProfileActivity.this, LoginActivity.class));
                 finish();
@@ -92,7 +94,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void initialize() {
         Gson gson = new GsonBuilder().setLenient().create();
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class ResetPassword extends AppCompatActivity implements Callback<String>
         Gson gson = new GsonBuilder().setLenient().create();
 
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
 
@@ -96,7 +97,7 @@ public class ResetPassword extends AppCompatActivity implements Callback<String>
                 }
             }
 
-            Intent intent = new Intent(this,Dashboard4.class);
+            Intent intent = new Intent(this,ExamListActivity.class);
             intent.putExtra("name", name);
             intent.putExtra("count", count);
             intent.putExtra("status", status);
@@ -125,7 +126,7 @@ public class ResetPassword extends AppCompatActivity implements Callback<String>
                         JSONObject jsonobject = jsonArray.getJSONObject(i);
 
                         if (jsonobject.getBoolean("status")){
-                            Intent i1 = new Intent(ResetPassword.this,Dashboard4.class);
+                            Intent i1 = new Intent(ResetPassword.this,ExamListActivity.class);
                             startActivity(i1);
                             finish();
                         }else {

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.pojo.Quest;
 import com.brilaro.webClasses.RetroApi;
+import com.brilaro.webClasses.RetroApp;
 import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
@@ -116,7 +117,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 .create();
 
         retroApi = new Retrofit.Builder()
-                .baseUrl("https://etest.example/mobile/")
+                .baseUrl(RetroApp.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -288,12 +289,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 
                         }
-                        int count1 = rightcount * 2;
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
                         cv.put("totalmark", count);
-                        cv.put("result", count1);
+                        cv.put("result", rightcount);
                         sqlLiteDataBase.insert("exam4", null, cv);
                         sqlLiteDataBase.insert("history", null, cv);
 

@@ -1,0 +1,31 @@
+// Stand-in for the Fast Android Networking library (com.amitshekhar.android:android-networking), which
+// is not served by any reachable registry. Written from this app's callers; HTTP is done by OkHttp 3.
+package com.androidnetworking;
+
+import android.content.Context;
+
+import com.androidnetworking.common.ANRequest;
+
+import okhttp3.OkHttpClient;
+
+/** Entry point: holds the shared OkHttp client and starts GET requests. */
+public final class AndroidNetworking {
+    private static OkHttpClient client;
+
+    private AndroidNetworking() {
+    }
+
+    public static synchronized void initialize(Context context) {
+        if (client == null) client = new OkHttpClient();
+    }
+
+    public static ANRequest.GetRequestBuilder get(String url) {
+        return new ANRequest.GetRequestBuilder(url);
+    }
+
+    /** The shared client; created here if initialize was not called. */
+    public static synchronized OkHttpClient getClient() {
+        if (client == null) client = new OkHttpClient();
+        return client;
+    }
+}
