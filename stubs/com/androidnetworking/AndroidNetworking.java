@@ -10,22 +10,15 @@ import okhttp3.OkHttpClient;
 
 /** Entry point: holds the shared OkHttp client and starts GET requests. */
 public final class AndroidNetworking {
-    private static OkHttpClient client;
+    public static OkHttpClient client = new OkHttpClient();
 
     private AndroidNetworking() {
     }
 
-    public static synchronized void initialize(Context context) {
-        if (client == null) client = new OkHttpClient();
+    public static void initialize(Context context) {
     }
 
     public static ANRequest.GetRequestBuilder get(String url) {
         return new ANRequest.GetRequestBuilder(url);
-    }
-
-    /** The shared client; created here if initialize was not called. */
-    public static synchronized OkHttpClient getClient() {
-        if (client == null) client = new OkHttpClient();
-        return client;
     }
 }

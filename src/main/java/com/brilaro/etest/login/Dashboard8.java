@@ -61,8 +61,7 @@ public class Dashboard8 extends AppCompatActivity {
 
     SharedPreferences sharedPreferences;
     /**
-     * Notices are appended here on every notice load, and the dialog adapter is built over the
-     * whole list.
+     * Notices of the last notice load; the dialog adapter is built over the whole list.
      */
     ArrayList<notice> notices =  new ArrayList<>();
 
@@ -160,6 +159,7 @@ public class Dashboard8 extends AppCompatActivity {
                         // post_date and title. A missing key throws JSONException, and rows parsed
                         // before it stay in notices.
                         JSONArray jsonArray = jsonObject.getJSONArray("res");
+                        notices.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             notice n = new notice();
