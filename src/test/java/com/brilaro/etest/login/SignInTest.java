@@ -37,18 +37,18 @@ public class SignInTest extends AppTestBase {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText user = (EditText) login.findViewById(R.id.txtusername);
         EditText pass = (EditText) login.findViewById(R.id.txtpassword);
-        login.login(null);
+        tap(login, "Login");
         assertEquals("Please enter valid emailid", user.getError().toString());
         assertEquals("Please enter valid Password", pass.getError().toString());
 
         user.setText("asha@example.com");
         pass.setText("wrong");
-        login.login(null);
+        tap(login, "Login");
         waitFor(() -> "invalid user..".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         pass.setText("secret1");
-        login.login(null);
+        tap(login, "Login");
         next(login, Dashboard8.class);
         assertEquals("9876543210", prefs.getString("sp_phone", ""));
         assertEquals("1", prefs.getString("sp_id", ""));
