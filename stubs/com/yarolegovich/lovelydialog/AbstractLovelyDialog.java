@@ -27,7 +27,6 @@ abstract class AbstractLovelyDialog<T extends AbstractLovelyDialog<T>> {
     private int viewRes;
     private View view;
     private Integer buttonsColorRes;
-    private boolean verticalButtons = true;
     private int positiveTextRes;
     private View.OnClickListener positiveListener;
     private int negativeTextRes;
@@ -49,7 +48,6 @@ abstract class AbstractLovelyDialog<T extends AbstractLovelyDialog<T>> {
     T title(String title) { this.title = title; return self(); }
     T message(String message) { this.message = message; return self(); }
     T buttonsColor(int colorRes) { buttonsColorRes = colorRes; return self(); }
-    T verticalButtons(boolean vertical) { verticalButtons = vertical; return self(); }
     T positive(int textRes, View.OnClickListener l) { positiveTextRes = textRes; positiveListener = l; return self(); }
     T negative(int textRes, View.OnClickListener l) { negativeTextRes = textRes; negativeListener = l; return self(); }
     T viewRes(int layoutRes) { viewRes = layoutRes; view = null; return self(); }
@@ -109,11 +107,10 @@ abstract class AbstractLovelyDialog<T extends AbstractLovelyDialog<T>> {
         }
         if (positiveTextRes != 0 || negativeTextRes != 0) {
             LinearLayout buttons = new LinearLayout(context);
-            buttons.setOrientation(verticalButtons ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-            buttons.setGravity(verticalButtons ? Gravity.CENTER_HORIZONTAL : Gravity.END);
+            buttons.setOrientation(LinearLayout.VERTICAL);
             buttons.setPadding(pad / 2, pad / 2, pad / 2, pad / 2);
-            if (positiveTextRes != 0) buttons.addView(button(dialog, positiveTextRes, positiveListener), buttonParams());
-            if (negativeTextRes != 0) buttons.addView(button(dialog, negativeTextRes, negativeListener), buttonParams());
+            if (positiveTextRes != 0) buttons.addView(button(dialog, positiveTextRes, positiveListener), wrapWidthMatch());
+            if (negativeTextRes != 0) buttons.addView(button(dialog, negativeTextRes, negativeListener), wrapWidthMatch());
             root.addView(buttons, wrapWidthMatch());
         }
 
@@ -134,12 +131,6 @@ abstract class AbstractLovelyDialog<T extends AbstractLovelyDialog<T>> {
             }
         });
         return b;
-    }
-
-    private LinearLayout.LayoutParams buttonParams() {
-        return verticalButtons
-                ? wrapWidthMatch()
-                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private static LinearLayout.LayoutParams wrapWidthMatch() {

@@ -7,11 +7,11 @@ import android.view.View;
 
 public class LovelyStandardDialog extends AbstractLovelyDialog<LovelyStandardDialog> {
 
-    public enum ButtonLayout { VERTICAL, HORIZONTAL }
+    /** Buttons are stacked vertically, the only layout the app asks for. */
+    public enum ButtonLayout { VERTICAL }
 
     public LovelyStandardDialog(Context context, ButtonLayout buttonLayout) {
         super(context);
-        verticalButtons(buttonLayout != ButtonLayout.HORIZONTAL);
     }
 
     public LovelyStandardDialog setButtonsColorRes(int colorRes) { return buttonsColor(colorRes); }
