@@ -37,7 +37,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Lists practice tests for the stored sp_code, displayed in reverse server order. The button opens
- * AddPracticeTest.
+ * AddPracticeTest in place of the tests screen.
  */
 public class PracticeTestFragment8 extends Fragment {
 
@@ -64,6 +64,7 @@ public class PracticeTestFragment8 extends Fragment {
             @Override
             public void onClick(View v) {
             startActivity(new Intent(getActivity(), AddPracticeTest.class));
+            getActivity().finish();
             }
         });
 

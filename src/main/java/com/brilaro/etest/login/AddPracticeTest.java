@@ -1,6 +1,7 @@
 package com.brilaro.etest.login;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -25,7 +26,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Form for a new practice test of the signed-in user, sent with getAddPracticeTest.
+ * Form for a new practice test of the signed-in user, sent with getAddPracticeTest. Once added, it
+ * opens the tests screen on its practice tab.
  */
 public class AddPracticeTest extends AppCompatActivity {
     EditText edtexam, edtduration, edtpassmark, edtdate, edtsubject, edtinstructions;
@@ -83,6 +85,7 @@ public class AddPracticeTest extends AppCompatActivity {
                         JSONArray jsonArray = new JSONObject(response.body()).getJSONArray("res");
                         if (jsonArray.length() > 0 && jsonArray.getJSONObject(0).getBoolean("status")) {
                             Toast.makeText(AddPracticeTest.this, "Practice test added", Toast.LENGTH_SHORT).show();
+                            startActivity(new Intent(AddPracticeTest.this, Test8.class).putExtra("tab", 1));
                             finish();
                             return;
                         }

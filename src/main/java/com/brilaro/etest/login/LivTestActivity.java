@@ -451,7 +451,6 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
     public void submit(View view) {
-        enabletime=false;
         datasubmit();
     }
     void timerdatasubmit()
@@ -507,6 +506,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                 .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        enabletime=false;
                         int score=2*totalcount;
                         SharedPreferences sharedPreferences = getSharedPreferences("Vendor_Mangement",MODE_PRIVATE);
                         SharedPreferences.Editor editor=sharedPreferences.edit();

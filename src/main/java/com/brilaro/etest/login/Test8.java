@@ -10,8 +10,8 @@ import com.brilaro.fragment.PracticeTestFragment8;
 import com.brilaro.fragment.TabsAdapter;
 
 /**
- * The dashboard's tests: live tests and practice tests in tabs. History8 shows other tabs the same
- * way.
+ * The dashboard's tests: live tests and practice tests in tabs; the "tab" extra picks the one shown.
+ * History8 shows other tabs the same way.
  */
 public class Test8 extends AppCompatActivity {
 
@@ -23,6 +23,7 @@ public class Test8 extends AppCompatActivity {
         TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
         addTabs(adapter);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(getIntent().getIntExtra("tab", 0));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 

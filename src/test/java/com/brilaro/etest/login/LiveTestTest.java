@@ -127,10 +127,12 @@ public class LiveTestTest extends AppTestBase {
     }
 
     @Test
-    public void timeOutSubmitsByItselfAndWithoutNegativeMarkingThePassMarkPasses() throws Exception {
+    public void timeOutSubmitsByItselfAfterACancelledSubmitAndWithoutNegativeMarkingThePassMarkPasses() throws Exception {
         LivTestActivity test = startTest(1);
         tap(test, "30");
         tap(test, "24");
+        tap(test, "Submit");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertEquals("Your Test Time is  over.", ShadowToast.getTextOfLatestToast());
         PlotResultGraph graph = next(test, PlotResultGraph.class);

@@ -87,19 +87,20 @@ public class PracticeTest extends AppTestBase {
     }
 
     @Test
-    public void practiceTabListsTestsNewestFirstAndAddOpensTheForm() throws Exception {
+    public void practiceTabListsTestsNewestFirst() throws Exception {
         Test8 tests = Robolectric.buildActivity(Test8.class).setup().get();
         ListView list = practiceTab(tests);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Maths Drill\n2026-11-25\n60%\n10\nStart\n", texts(list.getAdapter().getView(0, null, list)));
         assertEquals("Science Basics\n2026-11-20\n50%\n10\nStart\n", texts(list.getAdapter().getView(1, null, list)));
-        ((View) list.getParent()).findViewById(R.id.fabaddpractice).performClick();
-        next(tests, AddPracticeTest.class);
     }
 
     @Test
-    public void addPracticeTestSendsTheFormAndTheServerListsIt() throws Exception {
-        AddPracticeTest form = Robolectric.buildActivity(AddPracticeTest.class).setup().get();
+    public void addButtonOpensTheFormWhichSendsItAndLandsOnThePracticeListShowingTheNewTest() throws Exception {
+        Test8 tests = Robolectric.buildActivity(Test8.class).setup().get();
+        ((View) practiceTab(tests).getParent()).findViewById(R.id.fabaddpractice).performClick();
+        AddPracticeTest form = next(tests, AddPracticeTest.class);
+        assertTrue(tests.isFinishing());
         String[] values = {"Physics Quiz", "15", "70", "2026-12-10", "Science", "Read carefully"};
         int[] ids = {R.id.txtexam, R.id.txtduration, R.id.txtpassmark, R.id.txtdate, R.id.txtsubject, R.id.txtinstructions};
         for (int i = 0; i < ids.length; i++) {
@@ -108,6 +109,11 @@ public class PracticeTest extends AppTestBase {
         tap(form, "Add");
         waitFor(() -> "Practice test added".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(form.isFinishing());
+        Test8 shown = next(form, Test8.class);
+        assertEquals(1, ((ViewPager) shown.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView list = practiceTab(shown);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Physics Quiz\n2026-12-10\n70%\n15\nStart\n", texts(list.getAdapter().getView(0, null, list)));
         JSONArray mine = get("mpracticetest.php?user=asha@example.com");
         assertEquals(3, mine.length());
         assertEquals("Physics Quiz|P3|Science|70|15", mine.getJSONObject(2).getString("exam_name") + "|"
