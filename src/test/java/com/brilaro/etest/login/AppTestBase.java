@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the exam-server stand-in on a free loopback port for each test and points the app at it.
@@ -52,6 +55,30 @@ public abstract class AppTestBase {
         prefs.edit().putString("sp_name", "asha@example.com").putString("sp_code", "asha@example.com")
                 .putString("sp_id", "1").putString("sp_user", "Asha Rao").putString("sp_createdby", "7")
                 .putString("sp_password", "secret1").putString("sp_phone", "9876543210").commit();
+    }
+
+    /** Stops the server, so that every request fails to connect. */
+    void serverDown() {
+        server.stop();
+    }
+
+    /** Points the app at a folder where the server answers every request with 404. */
+    void serverAnswersNotFound() {
+        RetroApp.BASE_URL = server.baseUrl() + "missing/";
+    }
+
+    /** Waits until no progress dialog shows; times out while one stays. */
+    static void waitForNoSpinner() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds; the server answers on another thread. */
