@@ -125,10 +125,12 @@ public class LiveTestFragment extends Fragment {
                         Collections.reverse(tests);
                         TestAdapter testAdapter=new TestAdapter(getActivity(),tests);
                         lstexamListView.setAdapter(testAdapter);
-                        progress.dismiss();
 
 
+                    } else {
+                        Toast.makeText(getActivity(), ""+response.message(), Toast.LENGTH_SHORT).show();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -139,6 +141,7 @@ public class LiveTestFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // Concatenating with "" turns a null message into the text "null".
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
         });

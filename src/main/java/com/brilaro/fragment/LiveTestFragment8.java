@@ -127,10 +127,12 @@ public class LiveTestFragment8 extends Fragment {
                         LiveTestAdapter liveTestAdapter=new LiveTestAdapter(getActivity(),tests);
                         lstexamListView.setAdapter(liveTestAdapter);
 
-                        progress.dismiss();
 
 
+                    } else {
+                        Toast.makeText(getActivity(), ""+response.message(), Toast.LENGTH_SHORT).show();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -141,6 +143,7 @@ public class LiveTestFragment8 extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // Concatenating with "" turns a null message into the text "null".
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
         });

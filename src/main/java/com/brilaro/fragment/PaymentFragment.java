@@ -138,10 +138,10 @@ public class PaymentFragment extends Fragment {
                         }
 
                         TestAdapter testAdapter=new TestAdapter(getActivity(),tests);
-                        progress.dismiss();
 
 
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     // A missing key stops partway. Views set before that key keep the new values,
                     // and later views keep their old text.
@@ -154,6 +154,7 @@ public class PaymentFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // Concatenating with "" turns a null message into the text "null".
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
         });

@@ -123,10 +123,10 @@ public class PracticeTestFragment extends Fragment {
                         PracticeTestAdapter practiceTestAdapter=new PracticeTestAdapter(getActivity(),tests);
                         lstexamListView.setAdapter(practiceTestAdapter);
 
-                        progress.dismiss();
 
 
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -137,6 +137,7 @@ public class PracticeTestFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // Concatenating with "" turns a null message into the text "null".
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
         });

@@ -113,6 +113,7 @@ public class PracticeTestFragment8 extends Fragment {
                         // then only dismisses the dialog.
                         JSONArray allrecords = obj.getJSONArray("res");
 
+                        tests.clear();
                         for (int i = 0; i < allrecords.length(); i++) {
 
                             JSONObject records = allrecords.getJSONObject(i);
@@ -128,16 +129,15 @@ public class PracticeTestFragment8 extends Fragment {
                             tests.add(t);
 
                         }
-                        // This reverses the accumulated list, so [a, b, c] is displayed as c, b,
-                        // a.
+                        // This reverses the server order, so [a, b, c] is displayed as c, b, a.
                         Collections.reverse(tests);
                         PracticeTestAdapter8 practiceTestAdapter=new PracticeTestAdapter8(getActivity(),tests);
                         lstexamListView.setAdapter(practiceTestAdapter);
 
-                        progress.dismiss();
 
 
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -148,6 +148,7 @@ public class PracticeTestFragment8 extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // Concatenating with "" turns a null message into the text "null".
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
         });

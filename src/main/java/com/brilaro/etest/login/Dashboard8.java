@@ -177,8 +177,8 @@ public class Dashboard8 extends AppCompatActivity {
                         lstnotice.setAdapter(noticeAdapter);
 
 
-                        progress.dismiss();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -188,6 +188,7 @@ public class Dashboard8 extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(Dashboard8.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
 
@@ -345,8 +346,8 @@ public class Dashboard8 extends AppCompatActivity {
 
 
 
-                        progress.dismiss();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -356,6 +357,7 @@ public class Dashboard8 extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(Dashboard8.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
 

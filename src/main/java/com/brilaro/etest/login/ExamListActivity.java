@@ -129,8 +129,8 @@ public class ExamListActivity extends AppCompatActivity implements View.OnClickL
 
 
 
-                        progress.dismiss();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -140,6 +140,7 @@ public class ExamListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(ExamListActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
 

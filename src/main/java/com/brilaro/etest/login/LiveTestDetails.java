@@ -193,8 +193,8 @@ public class LiveTestDetails extends AppCompatActivity {
                          progress.dismiss();
 
                         }
-                        progress.dismiss();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -205,7 +205,7 @@ public class LiveTestDetails extends AppCompatActivity {
             public void onFailure(Call<String> call, Throwable t) {
 
                 Toast.makeText(LiveTestDetails.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
-
+                progress.dismiss();
 
             }
         });

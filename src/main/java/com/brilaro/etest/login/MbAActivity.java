@@ -131,9 +131,9 @@ public class MbAActivity extends AppCompatActivity {
 
                             progress.dismiss();
                         }
-                        progress.dismiss();
 
                     }
+                    progress.dismiss();
                 }
                 catch (JSONException e){
                     e.printStackTrace();
@@ -144,6 +144,7 @@ public class MbAActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(MbAActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
     }

@@ -171,8 +171,7 @@ public class PracticeTestDetails extends AppCompatActivity {
         progress.setMessage("Please Wait.......");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         SharedPreferences sp = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
-        // The spinner is shown before the request and dismissed on the success and JSON-error
-        // paths.
+        // The spinner is shown before the request and dismissed once it ends, on every path.
         progress.show();
         retroApi.getPracticceaseestment(examid, myid).enqueue(new Callback<String>() {
             @Override
@@ -221,9 +220,11 @@ public class PracticeTestDetails extends AppCompatActivity {
                             edit.commit();
                             progress.dismiss();
                         }
-                        // Also covers an empty "res" array, where the loop body never runs.
-                        progress.dismiss();
+                    } else {
+                        Toast.makeText(PracticeTestDetails.this, "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
+                    // Also covers an empty "res" array, where the loop body never runs.
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -234,6 +235,7 @@ public class PracticeTestDetails extends AppCompatActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 // "" + converts a null message into the text "null".
                 Toast.makeText(PracticeTestDetails.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
     }
@@ -306,8 +308,10 @@ public class PracticeTestDetails extends AppCompatActivity {
                             webView.loadData(des, "text/html", "UTF-8");
                             progress.dismiss();
                         }
-                        progress.dismiss();
+                    } else {
+                        Toast.makeText(PracticeTestDetails.this, "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Any JSON error, including a missing "res" or "subject_description", shows
@@ -321,6 +325,7 @@ public class PracticeTestDetails extends AppCompatActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 // "" + converts a null message into the text "null".
                 Toast.makeText(PracticeTestDetails.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
 

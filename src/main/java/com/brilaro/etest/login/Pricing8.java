@@ -86,13 +86,13 @@ public class Pricing8 extends AppCompatActivity{
                             sd.setExam(jsonObject1.getString("exam"));
                             packageArrayList.add(sd);
                             }
-                        progress.dismiss();
                             // The adapter is attached only after every element parses. An empty
                             // "res" array produces an empty list.
                             Customprice8Adapter customprice8Adapter = new Customprice8Adapter(Pricing8.this, packageArrayList);
                             lstview.setAdapter(customprice8Adapter);
 
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -103,6 +103,7 @@ public class Pricing8 extends AppCompatActivity{
             public void onFailure(Call<String> call, Throwable t) {
                 // "" + converts a null message into the text "null".
                 Toast.makeText(Pricing8.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
     }

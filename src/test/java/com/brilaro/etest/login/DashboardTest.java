@@ -104,6 +104,21 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
+    public void countersAndNoticesDropTheirSpinnerWhenTheServerAnswersWithAnErrorOrCannotBeReached() throws Exception {
+        signIn();
+        serverAnswersNotFound();
+        Dashboard8 d = Robolectric.buildActivity(Dashboard8.class).setup().get();
+        waitForNoSpinner();
+        ((BottomNavigationView) d.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notice);
+        waitForNoSpinner();
+        serverDown();
+        d = Robolectric.buildActivity(Dashboard8.class).setup().get();
+        waitForNoSpinner();
+        ((BottomNavigationView) d.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notice);
+        waitForNoSpinner();
+    }
+
+    @Test
     public void profileShowsServerFieldsAndGoesBack() throws Exception {
         final ProfileActivity p = profile();
         waitFor(() -> "Asha Rao".contentEquals(text(p, R.id.txtpusername).getText()));

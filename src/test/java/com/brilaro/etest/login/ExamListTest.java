@@ -40,6 +40,19 @@ public class ExamListTest extends AppTestBase {
     }
 
     @Test
+    public void examListAndInfoDropTheirSpinnersWhenTheServerAnswersWithAnErrorOrCannotBeReached() throws Exception {
+        signIn();
+        serverAnswersNotFound();
+        Robolectric.buildActivity(ExamListActivity.class).setup();
+        Robolectric.buildActivity(MbAActivity.class).setup();
+        waitForNoSpinner();
+        serverDown();
+        Robolectric.buildActivity(ExamListActivity.class).setup();
+        Robolectric.buildActivity(MbAActivity.class).setup();
+        waitForNoSpinner();
+    }
+
+    @Test
     public void examInfoShowsTheExamAndLeadsBackOrOn() throws Exception {
         signIn();
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl()

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class HistoryTest extends AppTestBase {
     static final String TODAY = LocalDate.now().toString();
@@ -87,6 +88,17 @@ public class HistoryTest extends AppTestBase {
         ListView list = exams.getView().findViewById(R.id.lstexam);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void historyTabsDropTheirSpinnersAndSayWhyWhenTheServerAnswersWithAnErrorOrCannotBeReached() throws Exception {
+        serverAnswersNotFound();
+        historyTab(2);
+        waitForNoSpinner();
+        assertTrue(ShadowToast.showedToast("Not Found"));
+        serverDown();
+        historyTab(2);
+        waitForNoSpinner();
     }
 
     @Test

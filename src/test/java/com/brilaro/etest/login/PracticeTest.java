@@ -87,8 +87,12 @@ public class PracticeTest extends AppTestBase {
     }
 
     @Test
-    public void practiceTabListsTestsNewestFirst() throws Exception {
+    public void practiceTabListsTestsNewestFirstAndOnceWhenItsViewIsMadeAgain() throws Exception {
         Test8 tests = Robolectric.buildActivity(Test8.class).setup().get();
+        Fragment tab = ((TabsAdapter) ((ViewPager) tests.findViewById(R.id.viewpager)).getAdapter()).getItem(1);
+        practiceTab(tests);
+        tests.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        tests.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
         ListView list = practiceTab(tests);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Maths Drill\n2026-11-25\n60%\n10\nStart\n", texts(list.getAdapter().getView(0, null, list)));
@@ -171,6 +175,29 @@ public class PracticeTest extends AppTestBase {
         PracticeTestDetails details = Robolectric.buildActivity(PracticeTestDetails.class, intent).setup().get();
         tap(details, "Subject info");
         waitFor(() -> "Subject Information is not Available".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void testTabsAndDetailsDropTheirSpinnersAndSayWhyWhenTheServerAnswersWithAnErrorOrCannotBeReached() throws Exception {
+        Intent intent = new Intent().putExtra("examid", "P1").putExtra("subject", "Maths");
+        serverAnswersNotFound();
+        Robolectric.buildActivity(Test8.class).setup();
+        waitForNoSpinner();
+        assertTrue(ShadowToast.showedToast("Not Found"));
+        ShadowToast.reset();
+        PracticeTestDetails details = Robolectric.buildActivity(PracticeTestDetails.class, intent).setup().get();
+        waitForNoSpinner();
+        assertTrue(ShadowToast.showedToast("Not Found"));
+        ShadowToast.reset();
+        tap(details, "Subject info");
+        waitForNoSpinner();
+        assertTrue(ShadowToast.showedToast("Not Found"));
+        serverDown();
+        Robolectric.buildActivity(Test8.class).setup();
+        details = Robolectric.buildActivity(PracticeTestDetails.class, intent).setup().get();
+        waitForNoSpinner();
+        tap(details, "Subject info");
+        waitForNoSpinner();
     }
 
     @Test
