@@ -47,6 +47,8 @@ public class History extends AppCompatActivity {
             historyModels.add(historyModel);
 
         }
+        cursor.close();
+        sqlLiteDataBase.close();
         HistoryAdapter historyAdapter = new HistoryAdapter(History.this,historyModels);
         lstview.setAdapter(historyAdapter);
     }

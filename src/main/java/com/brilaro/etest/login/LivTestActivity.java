@@ -154,11 +154,13 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                             list.add(quest);
                             int dur=(Integer.parseInt(duration))*60;
                             dur=dur*1000;
+                            if(timer!=null)
+                                timer.cancel();
                             timer = new CountDownTimer(dur, 1000) {
                                 boolean test=false;
                                 public void onTick(long millisUntilFinished) {
                                     int seconds = (int) (millisUntilFinished / 1000) % 60;
-                                    int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                                    int minutes = (int) (millisUntilFinished / (1000 * 60));
                                     long hours   = (millisUntilFinished / (1000 * 60 * 60)) % 24;
                                     txtalam.setText(String.format("%d:%02d", minutes, seconds));
                                 }
@@ -173,11 +175,11 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                             }.start();
 
                         }
-                        progress.dismiss();
                         CustomPagerAdapter customAdapter = new CustomPagerAdapter(LivTestActivity.this);
                         viewPager.setAdapter(customAdapter);
                         viewPager.setOffscreenPageLimit(101);
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -187,6 +189,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(LivTestActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
     }
@@ -288,6 +291,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                             con.put("rightans",txtans.getText().toString());
                             sqlLiteDataBase.insert("res", null, con);
                         }
+                        c2.close();
                     }
                     catch (Exception ex)
                     {
@@ -328,6 +332,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         con.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con);
                     }
+                    c2.close();
                 }
             });
             txtopt3.setOnClickListener( new View.OnClickListener() {
@@ -363,6 +368,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         con.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con);
                     }
+                    c2.close();
                 }
             });
             txtopt4.setOnClickListener( new View.OnClickListener() {
@@ -398,6 +404,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         con.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con);
                     }
+                    c2.close();
                 }
             });
             container.addView(itemView);
@@ -480,6 +487,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
             }
+            cursor.close();
             ContentValues con=new ContentValues();
             con.put("mobilenum",mobilenum);
             con.put("topic",subtopic);
@@ -528,6 +536,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
 
                             }
                         }
+                        cursor.close();
                         ContentValues con=new ContentValues();
                         con.put("mobilenum",mobilenum);
                         con.put("topic",subtopic);

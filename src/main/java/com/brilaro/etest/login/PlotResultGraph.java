@@ -84,11 +84,11 @@ RetroApi retroApi;
                 rightcount=rightcount+1;
             }else {failcount=failcount+1;}
         }
+        c.close();
 
         List<PieEntry> entries = new ArrayList<>();
         entries.add(new PieEntry(rightcount, "Right answer"));
         entries.add(new PieEntry(failcount, "Wrong answer"));
-        entries.add(new PieEntry(totalcount, "Total"));
 
         PieDataSet pieDataSet=new PieDataSet(entries,"Overall analysis");
         pieDataSet.addColor(Color.RED);
@@ -108,6 +108,8 @@ RetroApi retroApi;
             a=Integer.parseInt(c2.getString(3));
 
         }
+        c2.close();
+        sqlLiteDataBase.close();
 
         int scor=Integer.parseInt(score);
         int q1= Integer.parseInt(quesqty);
@@ -171,7 +173,6 @@ RetroApi retroApi;
 
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         SharedPreferences sharedPreferences=getSharedPreferences("Vendor_Mangement",MODE_PRIVATE);
-        subtopic=sharedPreferences.getString("sp_id","");
 
         progress.show();
 
@@ -198,6 +199,7 @@ RetroApi retroApi;
                         progress.dismiss();
 
                     }
+                    progress.dismiss();
                 }
                 catch (JSONException e){
                     e.printStackTrace();
@@ -208,6 +210,7 @@ RetroApi retroApi;
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(PlotResultGraph.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
     }

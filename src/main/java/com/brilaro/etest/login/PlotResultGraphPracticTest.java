@@ -107,16 +107,16 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
                 failcount++;
             }
         }
+        c9.close();
         List<PieEntry> value = new ArrayList<PieEntry>();
         value.add(new PieEntry(rightcount, "Right answer"));
         value.add(new PieEntry(failcount, "Wrong answer"));
-        value.add(new PieEntry(totalcount, "Total"));
 
 
         PieDataSet setcolor = new PieDataSet(value, "Overall analysis");
 
 
-        // Colours follow entry order, so right is red, wrong is blue and total is green.
+        // Colours follow entry order, so right is red and wrong is blue.
         setcolor.addColor(Color.RED);
         setcolor.addColor(Color.BLUE);
         setcolor.addColor(Color.GREEN);
@@ -143,6 +143,8 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
             // Only the last matching row counts; with no rows the marks stay 0.
             rightcount=Integer.parseInt(c1113.getString(3));
         }
+        c1113.close();
+        sqlLiteDataBase.close();
 
 
         int obtained_marks=rightcount;
@@ -224,9 +226,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         SharedPreferences loginPreferences = getSharedPreferences("Vendor_Mangement",
                 Context.MODE_PRIVATE);
-        // From here on subtopic holds the sp_id preference instead of the intent's topic, so
-        // review() passes that value as the "topic" extra.
-        subtopic = loginPreferences.getString("sp_id", "");
 
         progress.show();
 
@@ -253,6 +252,7 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
                         }
                         progress.dismiss();
                     }
+                    progress.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,6 +265,7 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
             public void onFailure(final Call<String> call,
                                   Throwable t) {
                 Toast.makeText(PlotResultGraphPracticTest.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
         });

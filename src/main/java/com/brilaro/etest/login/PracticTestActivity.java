@@ -114,16 +114,17 @@ public class PracticTestActivity extends AppCompatActivity
         int mills=min*60*1000;
         timer=new CountDownTimer(mills, 1000) {
             public void onTick(long millisUntilFinished) {
-                // Minutes are taken modulo 60 and shown as m:ss, so 125,000 ms remaining shows
-                // "2:05".
+                // Minutes are shown in full as m:ss, so 125,000 ms remaining shows "2:05" and
+                // 90 minutes "90:00".
                 int seconds = (int) (millisUntilFinished / 1000) % 60 ;
-                int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
+                int minutes = (int) (millisUntilFinished / (1000*60));
                 long hours   = ((millisUntilFinished / (1000*60*60)) % 24);
                 txtalam.setText(String.format("%d:%02d",minutes,seconds));
             }
 
             public void onFinish() {
                 Toast.makeText(getApplicationContext(),"Your time has been completed",Toast.LENGTH_LONG).show();
+                timerdatasubmit();
             }
         }.start();
     }
@@ -210,13 +211,13 @@ public class PracticTestActivity extends AppCompatActivity
                             count++;
                             list.add(quest);
                         }
-                        progress.dismiss();
                         PagerAdapter adapter8=new CustomPagerAdapter(PracticTestActivity.this);
                         viewPager.setAdapter(adapter8);
                         // Keeps up to 101 pages alive on each side, so pages are not rebuilt and
                         // the green highlight of a chosen option stays visible.
                         viewPager.setOffscreenPageLimit(101);
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -226,6 +227,7 @@ public class PracticTestActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(PracticTestActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
             }
         });
@@ -317,6 +319,7 @@ public class PracticTestActivity extends AppCompatActivity
                     failcount++;
                 }
             }
+            c.close();
             ContentValues value=new ContentValues();
             value.put("mobilenum",mobilenum);
             value.put("topic",subtopic);
@@ -368,6 +371,7 @@ public class PracticTestActivity extends AppCompatActivity
                             failcount++;
                         }
                     }
+                    c.close();
                     ContentValues value=new ContentValues();
                     value.put("mobilenum",mobilenum);
                     value.put("topic",subtopic);
@@ -500,6 +504,7 @@ public class PracticTestActivity extends AppCompatActivity
                             sqlLiteDataBase.insert("res",null,value);
 
                         }
+                        c.close();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -538,6 +543,7 @@ public class PracticTestActivity extends AppCompatActivity
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
                     }
+                    c.close();
 
                 }
             });
@@ -572,6 +578,7 @@ public class PracticTestActivity extends AppCompatActivity
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
                     }
+                    c.close();
                 }
             });
             // Same steps as option 1, storing option 4's text.
@@ -605,6 +612,7 @@ public class PracticTestActivity extends AppCompatActivity
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
                     }
+                    c.close();
                 }
             });
             container.addView(itemView);

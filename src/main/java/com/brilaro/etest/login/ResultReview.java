@@ -36,6 +36,7 @@ public class ResultReview extends AppCompatActivity {
     Timer t;
     int counter = 1;
     String subtopic;
+    Handler timerHandler;
 
 
     @Override
@@ -58,7 +59,7 @@ public class ResultReview extends AppCompatActivity {
         }
         initialize();
 
-        final Handler timerHandler = new Handler();
+        timerHandler = new Handler();
         Runnable timerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -88,6 +89,8 @@ public class ResultReview extends AppCompatActivity {
             quest.setRightans(cursor.getString(5));
             list.add(quest);
         }
+        cursor.close();
+        sqlLiteDataBase.close();
         CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(getApplicationContext());
         viewPager.setAdapter(mCustomPagerAdapter);
         viewPager.setOffscreenPageLimit(101);
@@ -102,6 +105,11 @@ public class ResultReview extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(ResultReview.this, Dashboard8.class));
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -95,13 +95,15 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
-                int minutes = (int) ((millisUntilFinished / 60000) % 60);
+                int minutes = (int) (millisUntilFinished / 60000);
                 long hours = (millisUntilFinished / 3600000) % 24;
                 txttimer.setText(String.format("%d:%02d", minutes, seconds));
             }
 
             public void onFinish() {
                 Toast.makeText(getApplicationContext(), "Your time has been completed", Toast.LENGTH_LONG).show();
+                if (!isFinishing())
+                    datasubmit();
             }
         }.start();
 
@@ -230,6 +232,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 
                         }
+                        cursor.close();
 
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
@@ -289,6 +292,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 
                         }
+                        cursor.close();
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
@@ -385,6 +389,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
                     }
+                    cursor.close();
 
 
                 }
@@ -419,6 +424,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
                     }
+                    cursor.close();
 
                 }
             });
@@ -451,6 +457,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
                     }
+                    cursor.close();
 
                 }
             });
@@ -484,6 +491,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
                     }
+                    cursor.close();
 
                 }
             });

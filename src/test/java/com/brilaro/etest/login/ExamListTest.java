@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import okhttp3.OkHttpClient;
@@ -96,9 +99,20 @@ public class ExamListTest extends AppTestBase {
         for (PieEntry e : ((PieChart) result.findViewById(R.id.chart)).getData().getDataSet().getEntries()) {
             pie.append(e.getLabel()).append(' ').append((int) e.getValue()).append(';');
         }
-        assertEquals("Right answer 1;Wrong answer 1;Total 2;", pie.toString());
+        assertEquals("Right answer 1;Wrong answer 1;", pie.toString());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Congratulation You Are pass! Your Score is 50.0%"));
+    }
+
+    @Test
+    public void timeOutAsksToSubmitTheExam() throws Exception {
+        TestActivity test = startExam();
+        tap((View) test.findViewById(R.id.pager), "Keyboard");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("Do you want to submit online exam?"));
+        tap(ask.getWindow().getDecorView(), "OK");
+        next(test, PlotResultGraph.class);
     }
 
     @Test

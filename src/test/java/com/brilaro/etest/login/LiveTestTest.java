@@ -2,6 +2,7 @@ package com.brilaro.etest.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,18 @@ public class LiveTestTest extends AppTestBase {
     }
 
     @Test
+    public void testThatIsNotFoundOrFailsToLoadLeavesNoSpinner() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("examid", "L1").putExtra("duration", "10").putExtra("examname", "General Knowledge");
+        serverAnswersNotFound();
+        Robolectric.buildActivity(LivTestActivity.class, intent).setup();
+        waitForNoSpinner();
+        serverDown();
+        Robolectric.buildActivity(LivTestActivity.class, intent).setup();
+        waitForNoSpinner();
+    }
+
+    @Test
     public void testPagesSummaryAndBackRuleThenLastChosenAnswerIsScored() throws Exception {
         LivTestActivity test = startTest(0);
         ViewPager pager = (ViewPager) test.findViewById(R.id.pager8);
@@ -105,7 +119,7 @@ public class LiveTestTest extends AppTestBase {
         assertFalse(test.isFinishing());
 
         PlotResultGraph graph = submit(test);
-        assertEquals("1.0 0.0 1.0", pie(graph));
+        assertEquals("1.0 0.0", pie(graph));
         assertTrue(dialogText().contains("OOPs You Are Fail! Your Score is 25.0%"));
     }
 
@@ -116,14 +130,25 @@ public class LiveTestTest extends AppTestBase {
             tap(test, option);
         }
         PlotResultGraph graph = submit(test);
-        assertEquals("3.0 1.0 4.0", pie(graph));
+        assertEquals("3.0 1.0", pie(graph));
         assertTrue(dialogText().contains("Congratulation You Are pass! Your Score is 68.75%"));
 
         tap(graph, "Review");
-        next(graph, Dashboard8.class);
+        assertEquals("L1", next(graph, Dashboard8.class).getIntent().getStringExtra("topic"));
         String active = http("mactiveexam.php?user=1");
         assertTrue(active, active.contains("\"exam_id\":\"L1\"") && active.contains("\"score\":\"68.75\"")
                 && active.contains("\"status\":\"PASS\""));
+    }
+
+    @Test
+    public void reviewUploadThatIsNotFoundOrFailsLeavesNoSpinner() throws Exception {
+        PlotResultGraph graph = submit(startTest(0));
+        serverAnswersNotFound();
+        tap(graph, "Review");
+        waitForNoSpinner();
+        serverDown();
+        tap(graph, "Review");
+        waitForNoSpinner();
     }
 
     @Test
@@ -136,8 +161,20 @@ public class LiveTestTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertEquals("Your Test Time is  over.", ShadowToast.getTextOfLatestToast());
         PlotResultGraph graph = next(test, PlotResultGraph.class);
-        assertEquals("1.0 1.0 2.0", pie(graph));
+        assertEquals("1.0 1.0", pie(graph));
         assertTrue(dialogText().contains("Congratulation You Are pass! Your Score is 50.0%"));
+    }
+
+    @Test
+    public void aTestThatIsLeftNoLongerTimesOut() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("examid", "L1").putExtra("duration", "10").putExtra("examname", "General Knowledge");
+        ActivityController<LivTestActivity> controller = Robolectric.buildActivity(LivTestActivity.class, intent).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager8);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     private static ListView liveList(Test8 tests) throws Exception {

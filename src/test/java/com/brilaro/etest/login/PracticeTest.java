@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,8 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilaro.fragment.TabsAdapter;
+import com.brilaro.webClasses.RetroApp;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
+
+import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,19 +200,52 @@ public class PracticeTest extends AppTestBase {
     }
 
     @Test
+    public void practiceTestThatIsNotFoundOrFailsToLoadLeavesNoSpinner() throws Exception {
+        Intent intent = new Intent().putExtra("examid", "P2").putExtra("duration", "10").putExtra("examname", "Maths Drill");
+        serverAnswersNotFound();
+        Robolectric.buildActivity(PracticTestActivity.class, intent).setup();
+        waitForNoSpinner();
+        serverDown();
+        Robolectric.buildActivity(PracticTestActivity.class, intent).setup();
+        waitForNoSpinner();
+    }
+
+    @Test
+    public void timeOutSubmitsThePracticeTest() throws Exception {
+        PracticTestActivity test = startTest("P2");
+        tap(test, "56");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        PlotResultGraphPracticTest plot = next(test, PlotResultGraphPracticTest.class);
+        assertTrue(result(plot).contains("OOPs You Are Fail! Your Score is 50.0%"));
+    }
+
+    @Test
     public void resultBelowThePassMarkFailsIsUploadedAndOpensReview() throws Exception {
         PracticTestActivity test = startTest("P2");
         tap(test, "56");
         tap(test, "8");
         PlotResultGraphPracticTest plot = submit(test);
-        assertTrue(result(plot).startsWith("1.0 1.0 2.0 "));
+        assertTrue(result(plot).startsWith("1.0 1.0 Please Wait"));
         assertTrue(result(plot).contains("OOPs You Are Fail! Your Score is 50.0%"));
         waitFor(() -> get("mpracticetesthistory.php?user=1").length() == 1);
         org.json.JSONObject row = get("mpracticetesthistory.php?user=1").getJSONObject(0);
         assertEquals("Maths Drill|P2|50.0|FAIL|1", row.getString("exam_name") + "|" + row.getString("exam_id") + "|"
                 + row.getString("score") + "|" + row.getString("status") + "|" + row.getString("count"));
         tap(plot, "Review");
-        next(plot, ResultReview.class);
+        assertEquals("P2", next(plot, ResultReview.class).getIntent().getStringExtra("topic"));
+    }
+
+    @Test
+    public void resultUploadThatIsNotFoundOrFailsLeavesNoSpinner() throws Exception {
+        PracticTestActivity test = startTest("P2");
+        serverAnswersNotFound();
+        submit(test);
+        waitForNoSpinner();
+        RetroApp.BASE_URL = server.baseUrl();
+        test = startTest("P2");
+        serverDown();
+        submit(test);
+        waitForNoSpinner();
     }
 
     @Test
@@ -214,7 +253,7 @@ public class PracticeTest extends AppTestBase {
         PracticTestActivity test = startTest("P1");
         tap(test, "H2O");
         PlotResultGraphPracticTest plot = submit(test);
-        assertTrue(result(plot).startsWith("1.0 0.0 1.0 "));
+        assertTrue(result(plot).startsWith("1.0 0.0 Please Wait"));
         assertTrue(result(plot).contains("Congratulation You Are Pass!Your Score is 50.0%"));
         waitFor(() -> get("mpracticetesthistory.php?user=1").length() == 1);
         assertEquals("PASS", get("mpracticetesthistory.php?user=1").getJSONObject(0).getString("status"));
@@ -243,6 +282,17 @@ public class PracticeTest extends AppTestBase {
         ResultReview again = Robolectric.buildActivity(ResultReview.class).setup().get();
         again.onBackPressed();
         next(again, Dashboard8.class);
+    }
+
+    @Test
+    public void reviewClockStopsWhenTheReviewIsClosed() throws Exception {
+        ActivityController<ResultReview> controller = Robolectric.buildActivity(ResultReview.class).setup();
+        TextView clock = controller.get().findViewById(R.id.txttimer);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        clock.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("", clock.getText().toString());
     }
 
     private static String text(View page, int id) {
