@@ -85,13 +85,14 @@ public final class ExamServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            ex.getRequestBody().readAllBytes();
+            String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             while (path.endsWith("/") && path.length() > 1) path = path.substring(0, path.length() - 1);
             JsonElement body = null;
             if (path.startsWith("/mobile/") && path.endsWith(".php")) {
                 String name = path.substring("/mobile/".length(), path.length() - ".php".length());
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                q.putAll(query(form));
                 synchronized (this) { body = dispatch(name, q); }
             }
             if (body == null) ex.sendResponseHeaders(404, -1);

@@ -1,20 +1,22 @@
 package com.brilaro.webClasses;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface RetroApi {
 
-    @Headers("Content-Type: application/json")
+    @FormUrlEncoded
     @POST("mlogin8.php/")
-    Call<String> getValidUser(@Query("user") String user, @Query("login") String  login);
+    Call<String> getValidUser(@Query("user") String user, @Field("login") String  login);
 
-    @Headers("Content-Type: application/json")
+    @FormUrlEncoded
     @POST("mreg.php/")
     Call<String> getReg(@Query("mobile") String mobile, @Query("email") String  email,
-                        @Query("password") String  password, @Query("fname") String fname, @Query("lname") String lname);
+                        @Field("password") String  password, @Query("fname") String fname, @Query("lname") String lname);
 
     @Headers("Content-Type: application/json")
     @POST("mprofile.php/")
@@ -116,9 +118,9 @@ public interface RetroApi {
                                @Query("studentname") String studentname,@Query("score") String score,
                                @Query("nextretake") String nextretake,@Query("dcv") String dcv);
 
-    @Headers("Content-Type: application/json")
+    @FormUrlEncoded
     @POST("mnew_pw.php/")
-    Call<String> getchangepass(@Query("id") String id,@Query("pass1") String pass1,
+    Call<String> getchangepass(@Query("id") String id,@Field("pass1") String pass1,
                                @Query("email") String email);
 
     @Headers("Content-Type: application/json")

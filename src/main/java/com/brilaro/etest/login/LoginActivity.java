@@ -155,8 +155,10 @@ public class LoginActivity extends AppCompatActivity {
                                     Toast.makeText(LoginActivity.this, "invalid user..", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            progress.dismiss();
+                        } else {
+                            Toast.makeText(LoginActivity.this, "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
+                        progress.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progress.dismiss();
@@ -167,6 +169,7 @@ public class LoginActivity extends AppCompatActivity {
                 public void onFailure(Call<String> call, Throwable t) {
 
                     Toast.makeText(LoginActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    progress.dismiss();
 
 
                 }
@@ -224,6 +227,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onFailure(Call<String> call, Throwable t) {
 
                 Toast.makeText(LoginActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
 
 
             }

@@ -131,8 +131,8 @@ public class LoginImageTeal extends AppCompatActivity {
                                     Toast.makeText(LoginImageTeal.this, "invalid user..", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            progress.dismiss();
                         }
+                        progress.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progress.dismiss();
@@ -143,6 +143,7 @@ public class LoginImageTeal extends AppCompatActivity {
                 public void onFailure(Call<String> call, Throwable t) {
 
                     Toast.makeText(LoginImageTeal.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    progress.dismiss();
 
 
                 }

@@ -184,13 +184,17 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }else {
                                 Toast.makeText(MainActivity.this, "invalid user..", Toast.LENGTH_SHORT).show();
-
+                                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                                finish();
                             }
 
                         }
-                        progress.dismiss();
 
+                    }else {
+                        startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                        finish();
                     }
+                    progress.dismiss();
                 }
                 catch (JSONException e){
                     e.printStackTrace();
@@ -201,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(MainActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
-                if (t.getMessage().equals("timeout")){
+                if ("timeout".equals(t.getMessage())){
                 }
                 progress.dismiss();
             }

@@ -144,6 +144,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(ProfileActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
     }
@@ -158,6 +159,10 @@ public class ProfileActivity extends AppCompatActivity {
     public void save(View view) {
         txtnewpass = (TextView) dialog.findViewById(R.id.txtnewpass);
         txtconfirmpass = (TextView) dialog.findViewById(R.id.txtconfirmpass);
+        if (!txtnewpass.getText().toString().equals(txtconfirmpass.getText().toString())) {
+            Toast.makeText(ProfileActivity.this, "Password and confirm password do not match", Toast.LENGTH_SHORT).show();
+            return;
+        }
         progress.show();
         final String pass = txtnewpass.getText().toString();
         retroApi.getchangepass(myid, pass, myemail).enqueue(new Callback<String>() {
@@ -194,6 +199,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(ProfileActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         });
 

@@ -136,6 +136,7 @@ public class Registeration extends AppCompatActivity  {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(Registeration.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
                 if("timeout".equals(t.getMessage())){
                     initialize();
                 }

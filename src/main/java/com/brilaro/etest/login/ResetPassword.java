@@ -88,7 +88,7 @@ public class ResetPassword extends AppCompatActivity implements Callback<String>
                         preferences = ResetPassword.this.getSharedPreferences("Vendor_Mangement", MODE_PRIVATE);
                     }
                     String name = preferences.getString("sp_name" , null);
-                    String email = "demo.user@";
+                    String email = preferences.getString("sp_code" , null);
                     retroApi.getchangepass(name,newPass,email).enqueue(this);
                     progress.show();
                 }catch (Exception e){
@@ -134,6 +134,7 @@ public class ResetPassword extends AppCompatActivity implements Callback<String>
                         }
 
                     }
+                    progress.dismiss();
                 }
                 else {
                     progress.dismiss();
@@ -150,6 +151,7 @@ public class ResetPassword extends AppCompatActivity implements Callback<String>
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
+        Toast.makeText(ResetPassword.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+        progress.dismiss();
     }
 }

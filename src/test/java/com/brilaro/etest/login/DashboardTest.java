@@ -1,6 +1,7 @@
 package com.brilaro.etest.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import com.brilaro.webClasses.RetroApp;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -129,9 +132,23 @@ public class DashboardTest extends AppTestBase {
         assertEquals("secret1", prefs.getString("sp_password", ""));
 
         ((EditText) dialog.findViewById(R.id.txtnewpass)).setText("newpass9");
-        ((EditText) dialog.findViewById(R.id.txtconfirmpass)).setText("newpass9");
+        ((EditText) dialog.findViewById(R.id.txtconfirmpass)).setText("newpass8");
         tap(dialog.getWindow().getDecorView(), "Save");
-        waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Password and confirm password do not match", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret1", prefs.getString("sp_password", ""));
+
+        ((EditText) dialog.findViewById(R.id.txtconfirmpass)).setText("newpass9");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            tap(dialog.getWindow().getDecorView(), "Save");
+            waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("mnew_pw.php"));
+        assertFalse(printed.toString().contains("newpass9"));
         assertEquals("newpass9", prefs.getString("sp_password", ""));
         assertTrue(get("mlogin8.php?user=asha@example.com&login=newpass9").contains("\"status\":true"));
         assertTrue(get("mlogin8.php?user=asha@example.com&login=secret1").contains("\"status\":false"));

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import okhttp3.OkHttpClient;
@@ -48,8 +50,12 @@ public class SignInTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         pass.setText("secret1");
-        tap(login, "Login");
-        next(login, Dashboard8.class);
+        String printed = printedWhile(() -> {
+            tap(login, "Login");
+            next(login, Dashboard8.class);
+        });
+        assertTrue(printed.contains("mlogin8.php"));
+        assertFalse(printed.contains("secret1"));
         assertEquals("9876543210", prefs.getString("sp_phone", ""));
         assertEquals("1", prefs.getString("sp_id", ""));
     }
@@ -61,6 +67,23 @@ public class SignInTest extends AppTestBase {
         Dashboard8 dash = next(splash, Dashboard8.class);
         assertEquals("2", prefs.getString("sp_totalpaymentstat", ""));
         waitFor(() -> "Renew".contentEquals(text(dash, R.id.txtpaymntstat).getText()));
+    }
+
+    @Test
+    public void splashEndsOnSignInWhenAutomaticSignInIsRefused() throws Exception {
+        signIn();
+        prefs.edit().putString("sp_password", "changed").commit();
+        next(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+        waitForNoSpinner();
+
+        signIn();
+        serverAnswersNotFound();
+        next(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+        waitForNoSpinner();
+
+        serverDown();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForNoSpinner();
     }
 
     @Test
@@ -80,6 +103,26 @@ public class SignInTest extends AppTestBase {
         assertEquals("Dear user, your password info is mailed on registered mail id, please check.",
                 ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void signInAndLostPasswordEndTheSpinnerWhenTheServerFails() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtusername)).setText("asha@example.com");
+        ((EditText) login.findViewById(R.id.txtpassword)).setText("secret1");
+        serverAnswersNotFound();
+        tap(login, "Login");
+        waitForNoSpinner();
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+
+        serverDown();
+        tap(login, "Login");
+        waitForNoSpinner();
+        tap(login, "Lost password?");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtremail)).setText("asha@example.com");
+        tap(dialog.getWindow().getDecorView(), "Send");
+        waitForNoSpinner();
     }
 
     @Test
@@ -116,7 +159,12 @@ public class SignInTest extends AppTestBase {
         assertNull(shadowOf(reg).getNextStartedActivity());
 
         mobile.setText("9123456780");
-        tap(reg, "Register");
+        String printed = printedWhile(() -> {
+            tap(reg, "Register");
+            waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        });
+        assertTrue(printed.contains("mreg.php"));
+        assertFalse(printed.contains("pw1"));
         LoginActivity again = next(reg, LoginActivity.class);
         assertEquals("Registration Successfully Done", ShadowToast.getTextOfLatestToast());
         ((EditText) again.findViewById(R.id.txtusername)).setText("new.user@example.com");
@@ -124,6 +172,21 @@ public class SignInTest extends AppTestBase {
         tap(again, "Login");
         next(again, Dashboard8.class);
         assertEquals("2", prefs.getString("sp_id", ""));
+    }
+
+    @Test
+    public void registerEndsTheSpinnerWhenTheServerFails() throws Exception {
+        Registeration reg = Robolectric.buildActivity(Registeration.class).setup().get();
+        ((EditText) reg.findViewById(R.id.txtemail)).setText("new.user@example.com");
+        ((EditText) reg.findViewById(R.id.txtmobilenum)).setText("9123456780");
+        ((EditText) reg.findViewById(R.id.txtpass)).setText("pw1");
+        ((EditText) reg.findViewById(R.id.txtcnfpass)).setText("pw1");
+        serverAnswersNotFound();
+        tap(reg, "Register");
+        waitForNoSpinner();
+        serverDown();
+        tap(reg, "Register");
+        waitForNoSpinner();
     }
 
     @Test
@@ -136,10 +199,33 @@ public class SignInTest extends AppTestBase {
         assertEquals("Confirm password and new password must be same...!", ShadowToast.getTextOfLatestToast());
 
         ((EditText) reset.findViewById(R.id.reset_confirm_pass_et)).setText("newpass1");
-        tap(reset, "Submit");
-        next(reset, ExamListActivity.class);
+        String printed = printedWhile(() -> {
+            tap(reset, "Submit");
+            next(reset, ExamListActivity.class);
+        });
+        assertTrue(printed.contains("email=asha%40example.com"));
+        assertFalse(printed.contains("newpass1"));
+        waitForNoSpinner();
         assertTrue(login("newpass1").contains("\"status\":true"));
         assertTrue(login("secret1").contains("\"status\":false"));
+    }
+
+    @Test
+    public void resetPasswordEndsTheSpinnerWhenRefusedOrTheServerFails() throws Exception {
+        signIn();
+        ResetPassword reset = Robolectric.buildActivity(ResetPassword.class).setup().get();
+        tap(reset, "Submit");
+        waitFor(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForNoSpinner();
+
+        serverAnswersNotFound();
+        tap(Robolectric.buildActivity(ResetPassword.class).setup().get(), "Submit");
+        waitForNoSpinner();
+
+        serverDown();
+        tap(reset, "Submit");
+        waitForNoSpinner();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
     }
 
     @Test
@@ -174,6 +260,19 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void imageTealSignInEndsTheSpinnerWhenTheServerFails() throws Exception {
+        LoginImageTeal teal = Robolectric.buildActivity(LoginImageTeal.class).setup().get();
+        ((EditText) teal.findViewById(R.id.txtusername)).setText("asha@example.com");
+        ((EditText) teal.findViewById(R.id.txtpassword)).setText("secret1");
+        serverAnswersNotFound();
+        teal.findViewById(R.id.fab).performClick();
+        waitForNoSpinner();
+        serverDown();
+        teal.findViewById(R.id.fab).performClick();
+        waitForNoSpinner();
+    }
+
+    @Test
     public void initialize8SignsInThroughNetworkingGetAndStoresCounters() throws Exception {
         signIn();
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -185,6 +284,23 @@ public class SignInTest extends AppTestBase {
         assertEquals("0", prefs.getString("sp_pass", ""));
         next(splash, Dashboard8.class);
         next(splash, Dashboard8.class);
+    }
+
+    /** Runs the steps and returns what they printed (the app prints each response with its URL). */
+    private static String printedWhile(Steps steps) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            steps.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    private interface Steps {
+        void run() throws Exception;
     }
 
     private String login(String password) throws Exception {
