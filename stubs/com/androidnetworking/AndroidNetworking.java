@@ -8,7 +8,7 @@ import com.androidnetworking.common.ANRequest;
 
 import okhttp3.OkHttpClient;
 
-/** Entry point: holds the shared OkHttp client and starts GET requests. */
+/** Entry point: holds the shared OkHttp client and starts GET and POST requests. */
 public final class AndroidNetworking {
     public static OkHttpClient client = new OkHttpClient();
 
@@ -18,7 +18,11 @@ public final class AndroidNetworking {
     public static void initialize(Context context) {
     }
 
-    public static ANRequest.GetRequestBuilder get(String url) {
-        return new ANRequest.GetRequestBuilder(url);
+    public static ANRequest.RequestBuilder get(String url) {
+        return new ANRequest.RequestBuilder(url, false);
+    }
+
+    public static ANRequest.RequestBuilder post(String url) {
+        return new ANRequest.RequestBuilder(url, true);
     }
 }

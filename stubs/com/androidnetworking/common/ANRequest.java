@@ -15,21 +15,24 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** A built GET request; getAsJSONObject sends it with OkHttp and answers on the main thread. */
+/** A built GET or POST request; getAsJSONObject sends it with OkHttp and answers on the main thread. */
 public class ANRequest {
     private final HttpUrl url;
+    private final FormBody form;
 
-    ANRequest(HttpUrl url) {
+    ANRequest(HttpUrl url, FormBody form) {
         this.url = url;
+        this.form = form;
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        AndroidNetworking.client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        AndroidNetworking.client.newCall(new Request.Builder().url(url).method(form == null ? "GET" : "POST", form).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(new ANError(e.getMessage(), e));
@@ -65,29 +68,36 @@ public class ANRequest {
         });
     }
 
-    /** Collects the URL and query parameters of a GET request. */
-    public static class GetRequestBuilder {
+    /** Collects the URL, the query parameters and, for a POST, the form body parameters. */
+    public static class RequestBuilder {
         private final HttpUrl.Builder url;
+        private final FormBody.Builder form;
 
-        public GetRequestBuilder(String url) {
+        public RequestBuilder(String url, boolean post) {
             this.url = HttpUrl.get(url).newBuilder();
+            this.form = post ? new FormBody.Builder() : null;
         }
 
-        public GetRequestBuilder addQueryParameter(String key, String value) {
+        public RequestBuilder addQueryParameter(String key, String value) {
             url.addQueryParameter(key, value);
             return this;
         }
 
-        public GetRequestBuilder setTag(Object tag) {
+        public RequestBuilder addBodyParameter(String key, String value) {
+            form.add(key, value);
             return this;
         }
 
-        public GetRequestBuilder setPriority(Priority priority) {
+        public RequestBuilder setTag(Object tag) {
+            return this;
+        }
+
+        public RequestBuilder setPriority(Priority priority) {
             return this;
         }
 
         public ANRequest build() {
-            return new ANRequest(url.build());
+            return new ANRequest(url.build(), form == null ? null : form.build());
         }
     }
 }

@@ -215,8 +215,8 @@ public class LoginActivity extends AppCompatActivity {
                                 Toast.makeText(LoginActivity.this, "invalid user..", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        progress.dismiss();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();

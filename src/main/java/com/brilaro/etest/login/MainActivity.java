@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity {
 
         AndroidNetworking.initialize(getApplicationContext());
 
-        AndroidNetworking.get(RetroApp.BASE_URL + "mlogin.php")
+        AndroidNetworking.post(RetroApp.BASE_URL + "mlogin.php")
                 .addQueryParameter("user", usernew)
-                .addQueryParameter("login", password)
+                .addBodyParameter("login", password)
                 .setTag("test")
                 .setPriority(Priority.HIGH)
                 .build()

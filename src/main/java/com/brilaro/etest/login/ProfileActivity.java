@@ -133,8 +133,8 @@ public class ProfileActivity extends AppCompatActivity {
                             }
                             progress.dismiss();
                         }
-                        progress.dismiss();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
@@ -188,8 +188,8 @@ public class ProfileActivity extends AppCompatActivity {
                             }
 
                         }
-                        progress.dismiss();
                     }
+                    progress.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();

@@ -138,6 +138,17 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
+    public void profileAndPasswordChangeDropTheirSpinnerWhenTheServerAnswersWithAnError() throws Exception {
+        signIn();
+        serverAnswersNotFound();
+        ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitForNoSpinner();
+        tap(p, "Change password");
+        tap(dialogWith(R.id.txtnewpass).getWindow().getDecorView(), "Save");
+        waitForNoSpinner();
+    }
+
+    @Test
     public void changePasswordSavesItLocallyAndOnTheServer() throws Exception {
         ProfileActivity p = profile();
         tap(p, "Change password");

@@ -13,9 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.androidnetworking.AndroidNetworking;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -114,14 +118,18 @@ public class SignInTest extends AppTestBase {
         tap(login, "Login");
         waitForNoSpinner();
         assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
-
-        serverDown();
+        for (boolean down : new boolean[] {false, true}) {
+            if (down) {
+                serverDown();
+            }
+            tap(login, "Lost password?");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.txtremail)).setText("asha@example.com");
+            tap(dialog.getWindow().getDecorView(), "Send");
+            waitForNoSpinner();
+            dialog.dismiss();
+        }
         tap(login, "Login");
-        waitForNoSpinner();
-        tap(login, "Lost password?");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.txtremail)).setText("asha@example.com");
-        tap(dialog.getWindow().getDecorView(), "Send");
         waitForNoSpinner();
     }
 
@@ -273,11 +281,19 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void initialize8SignsInThroughNetworkingGetAndStoresCounters() throws Exception {
+    public void initialize8SignsInThroughNetworkingWithThePasswordOutOfTheUrlAndStoresCounters() throws Exception {
         signIn();
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<String> urls = new ArrayList<>();
+        AndroidNetworking.client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build();
         splash.initialize8();
         waitFor(() -> prefs.contains("sp_questions") && prefs.contains("sp_totalpaymentstat"));
+        AndroidNetworking.client = new OkHttpClient();
+        assertTrue(urls.toString().contains("mlogin.php?user=asha%40example.com"));
+        assertFalse(urls.toString().contains("secret1"));
         assertEquals("14", prefs.getString("sp_questions", ""));
         assertEquals("2", prefs.getString("sp_activeexam", ""));
         assertEquals("2", prefs.getString("sp_practiceexam", ""));
