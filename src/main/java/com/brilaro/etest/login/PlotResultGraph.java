@@ -172,7 +172,6 @@ RetroApi retroApi;
         progress.setMessage("Please Wait.......");
 
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        SharedPreferences sharedPreferences=getSharedPreferences("Vendor_Mangement",MODE_PRIVATE);
 
         progress.show();
 

@@ -224,8 +224,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
         progress = new ProgressDialog(PlotResultGraphPracticTest.this);
         progress.setMessage("Please Wait.......");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        SharedPreferences loginPreferences = getSharedPreferences("Vendor_Mangement",
-                Context.MODE_PRIVATE);
 
         progress.show();
 

@@ -19,6 +19,8 @@ import com.brilaro.webClasses.RetroApp;
 
 import examserver.ExamServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -79,6 +81,23 @@ public abstract class AppTestBase {
                 return true;
             }
         });
+    }
+
+    /** Runs the steps and returns what they printed (the app prints each response with its URL). */
+    static String printedWhile(Steps steps) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            steps.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    interface Steps {
+        void run() throws Exception;
     }
 
     /** Runs the main looper until the condition holds; the server answers on another thread. */

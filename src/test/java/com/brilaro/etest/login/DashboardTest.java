@@ -16,8 +16,6 @@ import android.widget.ListView;
 import com.brilaro.webClasses.RetroApp;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -164,17 +162,12 @@ public class DashboardTest extends AppTestBase {
         assertEquals("secret1", prefs.getString("sp_password", ""));
 
         ((EditText) dialog.findViewById(R.id.txtconfirmpass)).setText("newpass9");
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
+        String printed = printedWhile(() -> {
             tap(dialog.getWindow().getDecorView(), "Save");
             waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString().contains("mnew_pw.php"));
-        assertFalse(printed.toString().contains("newpass9"));
+        });
+        assertTrue(printed.contains("mnew_pw.php"));
+        assertFalse(printed.contains("newpass9"));
         assertEquals("newpass9", prefs.getString("sp_password", ""));
         assertTrue(get("mlogin8.php?user=asha@example.com&login=newpass9").contains("\"status\":true"));
         assertTrue(get("mlogin8.php?user=asha@example.com&login=secret1").contains("\"status\":false"));

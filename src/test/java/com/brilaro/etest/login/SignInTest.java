@@ -15,8 +15,6 @@ import android.widget.EditText;
 
 import com.androidnetworking.AndroidNetworking;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -300,23 +298,6 @@ public class SignInTest extends AppTestBase {
         assertEquals("0", prefs.getString("sp_pass", ""));
         next(splash, Dashboard8.class);
         next(splash, Dashboard8.class);
-    }
-
-    /** Runs the steps and returns what they printed (the app prints each response with its URL). */
-    private static String printedWhile(Steps steps) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            steps.run();
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString();
-    }
-
-    private interface Steps {
-        void run() throws Exception;
     }
 
     private String login(String password) throws Exception {
