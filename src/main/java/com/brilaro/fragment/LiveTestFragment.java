@@ -82,7 +82,6 @@ public class LiveTestFragment extends Fragment {
 
         SharedPreferences getshared;
         getshared = getActivity().getSharedPreferences("Vendor_Mangement", getActivity().MODE_PRIVATE);
-        String sp_code = getshared.getString("sp_code", "");
         // A missing sp_id key gives an empty string, and that empty string is still sent.
         String sp_id = getshared.getString("sp_id", "");
 

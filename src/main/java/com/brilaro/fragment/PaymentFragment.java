@@ -16,12 +16,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilaro.etest.login.Pricing8;
 import com.brilaro.etest.login.R;
-import com.brilaro.etest.login.TestAdapter;
-import com.brilaro.pojo.Test;
 import com.brilaro.webClasses.RetroApi;
 import com.brilaro.webClasses.RetroApp;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +41,6 @@ public class PaymentFragment extends Fragment {
     TextView txtamount,txttotaltest,txtusedtest,txtremainingtest,txtpackagename,txtpurchaasedate,txtexpirydate;
     ProgressDialog progress;
     FloatingActionButton fabaddpayment;
-    ArrayList<Test> tests=new ArrayList<>();
 
     public PaymentFragment() {
     }
@@ -137,7 +132,6 @@ public class PaymentFragment extends Fragment {
 
                         }
 
-                        TestAdapter testAdapter=new TestAdapter(getActivity(),tests);
 
 
                     }

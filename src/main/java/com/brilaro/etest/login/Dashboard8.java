@@ -22,7 +22,6 @@ import com.brilaro.webClasses.RetroApi;
 import com.brilaro.webClasses.RetroApp;
 import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -163,7 +162,6 @@ public class Dashboard8 extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             notice n = new notice();
-                            SimpleDateFormat formatDate = new SimpleDateFormat("dd/mm/yyyy");
 
                             n.setDate(jsonObject1.getString("post_date"));
                             n.setTitle(jsonObject1.getString("title"));

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -52,11 +51,6 @@ public class ExamListActivity extends AppCompatActivity implements View.OnClickL
      */
     ArrayList quesNo = new ArrayList();
 
-    private ArrayList<Button> mButtons;
-
-    public ExamListActivity() {
-        mButtons = new ArrayList<>();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

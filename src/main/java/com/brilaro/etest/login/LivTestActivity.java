@@ -33,7 +33,6 @@ import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,9 +59,6 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
     String totalques;
     String subtopic;
     private ArrayList<Button> mButtons = new ArrayList<>();
-    int counter=1;
-    long startTime = 0;
-    Timer t;
     int totalcount=0,rightcount=0;
     boolean enabletime=true;
 
@@ -116,7 +112,6 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
             public void onResponse(Call<String> call, Response<String> response) {
 
                 System.out.println("response"+response);
-                String requestedUrl = response.raw().request().url().toString();
                 try {
                     if(response.isSuccessful())
                     {
@@ -161,7 +156,6 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                                 public void onTick(long millisUntilFinished) {
                                     int seconds = (int) (millisUntilFinished / 1000) % 60;
                                     int minutes = (int) (millisUntilFinished / (1000 * 60));
-                                    long hours   = (millisUntilFinished / (1000 * 60 * 60)) % 24;
                                     txtalam.setText(String.format("%d:%02d", minutes, seconds));
                                 }
 
@@ -475,10 +469,6 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
             Cursor cursor=  sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,String.valueOf(subtopic)});
             while (cursor.moveToNext())
             {
-                Quest quest=new Quest();
-                quest.setTitle(cursor.getString(2));
-                quest.setAns(cursor.getString(3));
-                quest.setRightans(cursor.getString(4));
                 totalcount++;
                 if(cursor.getString(4).equals(cursor.getString(5))){
                     rightcount++;
@@ -524,10 +514,6 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         Cursor cursor=  sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,String.valueOf(subtopic)});
                         while (cursor.moveToNext())
                         {
-                            Quest quest=new Quest();
-                            quest.setTitle(cursor.getString(2));
-                            quest.setAns(cursor.getString(3));
-                            quest.setRightans(cursor.getString(4));
                             totalcount++;
                             if(cursor.getString(4).equals(cursor.getString(5))){
                                 rightcount++;

@@ -148,7 +148,6 @@ public class LiveTestDetails extends AppCompatActivity {
         progress.setMessage("Please Wait.......");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        SharedPreferences prefs = getSharedPreferences("Vendor_Mangement", MODE_PRIVATE);
         progress.show();
 
 

@@ -96,8 +96,6 @@ public class MainActivity extends AppCompatActivity {
                                     editor.putString("sp_id", jsonObjectElement.getString("user_id"));
                                     editor.putString("sp_accstat", jsonObjectElement.getString("accstat"));
                                     editor.putString("sp_createdby", jsonObjectElement.getString("createdby"));
-                                    editor.putString("sp_createdby", jsonObjectElement.getString("createdby"));
-                                    editor.putString("sp_createdby", jsonObjectElement.getString("createdby"));
 
                                     editor.putString("sp_questions", jsonObjectElement.getString("questions"));
 
@@ -205,8 +203,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(MainActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
-                if ("timeout".equals(t.getMessage())){
-                }
                 progress.dismiss();
             }
         });

@@ -17,7 +17,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.brilaro.pojo.Quest;
 import com.brilaro.webClasses.RetroApi;
 import com.brilaro.webClasses.RetroApp;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
@@ -52,7 +51,6 @@ RetroApi retroApi;
         subtopic = getIntent().getStringExtra("topic");
         sqlLiteDataBase = openOrCreateDatabase("ets", MODE_PRIVATE, null);
         pieChart = (PieChart) findViewById(R.id.chart);
-        ArrayList NoOfEmp = new ArrayList();
         SharedPreferences sharedPreferences=getSharedPreferences("Vendor_Mangement",MODE_PRIVATE);
         examid=sharedPreferences.getString("sp_examid","");
         examname=sharedPreferences.getString("sp_examname","");
@@ -66,7 +64,6 @@ RetroApi retroApi;
         quesqty=sharedPreferences.getString("sp_totalques","");
         terms=sharedPreferences.getInt("SP_terms",0);
         all=Integer.parseInt(sharedPreferences.getString("sp_count",""));
-        SharedPreferences.Editor editor= sharedPreferences.edit();
 
         initialize();
     }
@@ -75,10 +72,6 @@ RetroApi retroApi;
         String sql1="select * from res where mobilenum=? and topic=?";
         Cursor c = sqlLiteDataBase.rawQuery(sql1,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
         while (c.moveToNext()){
-            Quest bean=new Quest();
-            bean.setTitle(c.getString(2));
-            bean.setAns(c.getString(3));
-            bean.setRightans(c.getString(4));
            totalcount=totalcount+1;
             if (c.getString(4).equals(c.getString(5))){
                 rightcount=rightcount+1;
@@ -101,17 +94,15 @@ RetroApi retroApi;
         String sql2="select * from exam4 where mobilenum=? and topic=?";
         Cursor c2 = sqlLiteDataBase.rawQuery(sql2,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
 
-        Integer q=00,a=00;
+        Integer a=00;
 
         while (c2.moveToNext()){
-            q=Integer.parseInt(c2.getString(2));
             a=Integer.parseInt(c2.getString(3));
 
         }
         c2.close();
         sqlLiteDataBase.close();
 
-        int scor=Integer.parseInt(score);
         int q1= Integer.parseInt(quesqty);
         double q3=a;
         // negative marking: a quarter point off for each wrong answer
@@ -187,7 +178,6 @@ RetroApi retroApi;
                         JSONArray jsonArray=obj.getJSONArray("res");
 
                         for (int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObjectElement = jsonArray.getJSONObject(i);
                             progress.dismiss();
                             Intent intent=new Intent(PlotResultGraph.this,Dashboard8.class);
                             intent.putExtra("topic",subtopic);

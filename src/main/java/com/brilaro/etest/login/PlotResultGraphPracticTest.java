@@ -18,7 +18,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.brilaro.pojo.Quest;
 import com.brilaro.webClasses.RetroApi;
 import com.brilaro.webClasses.RetroApp;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
@@ -65,7 +64,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
         pieChart = (PieChart) findViewById(R.id.chart);
         SharedPreferences loginPreferences = getSharedPreferences("Vendor_Mangement",
                 Context.MODE_PRIVATE);
-        ArrayList<String> allQuestions = new ArrayList<String>();
         examid= loginPreferences.getString("sp_examid", "");
         examname = loginPreferences.getString("sp_examname", "");
         emailid = loginPreferences.getString("sp_code", "");
@@ -79,7 +77,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
         String allcount = loginPreferences.getString("sp_count", "");
         // sp_count must hold an integer, because a missing key reads as "" and parseInt throws.
         all = Integer.parseInt(allcount);
-        SharedPreferences.Editor editor = loginPreferences.edit();
 
 
         initialize();
@@ -94,10 +91,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
                 new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
 
         while (c9.moveToNext()) {
-            Quest c = new Quest();
-            c.setTitle(c9.getString(2));
-            c.setAns(c9.getString(3));
-            c.setRightans(c9.getString(4));
             totalcount++;
             // A row counts as right only when columns 4 and 5 match as strings. A null in column 4
             // throws here.
@@ -139,7 +132,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
         // The last matching row holds the obtained marks
         while (c1113.moveToNext()) {
 
-            int total_ques=Integer.parseInt(c1113.getString(2));
             // Only the last matching row counts; with no rows the marks stay 0.
             rightcount=Integer.parseInt(c1113.getString(3));
         }
@@ -148,7 +140,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
 
 
         int obtained_marks=rightcount;
-        int score_per=Integer.parseInt(score);
         // sp_totalques and sp_score must hold integers, because the empty default makes parseInt
         // throw.
         int total_ques=Integer.parseInt(quesqty);
@@ -245,7 +236,6 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
 
                         JSONArray arr = object.getJSONArray("res");
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject c = arr.getJSONObject(i);
                             progress.dismiss();
                         }
                         progress.dismiss();

@@ -33,7 +33,6 @@ import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,14 +63,10 @@ public class PracticTestActivity extends AppCompatActivity
     ProgressDialog progress;
     Dialog dialog4;
     private ArrayList<Button> mButtons=new ArrayList<>();
-    int counter=1;
     ArrayList<String> flagcount;
     RetroApi retroApi;
-    Timer t;
-    long startTime = 0;
     int totalcount=0,rightcount=0;
     boolean enabletime=true;
-    TextView txttimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +113,6 @@ public class PracticTestActivity extends AppCompatActivity
                 // 90 minutes "90:00".
                 int seconds = (int) (millisUntilFinished / 1000) % 60 ;
                 int minutes = (int) (millisUntilFinished / (1000*60));
-                long hours   = ((millisUntilFinished / (1000*60*60)) % 24);
                 txtalam.setText(String.format("%d:%02d",minutes,seconds));
             }
 
@@ -170,8 +164,6 @@ public class PracticTestActivity extends AppCompatActivity
             {
 
                 System.out.println("response" + response);
-
-                response.raw().request().url().toString();
 
 
                 try {
@@ -307,10 +299,6 @@ public class PracticTestActivity extends AppCompatActivity
             // res columns are quesno(0), mobilenum(1), topic(2), ques(3), ans(4), rightans(5); an
             // answer counts as right when the chosen text equals the correct text.
             while (c.moveToNext()){
-                Quest q=new Quest();
-                q.setTitle(c.getString(2));
-                q.setAns(c.getString(3));
-                q.setRightans(c.getString(4));
                 totalcount++;
                 if(c.getString(4).equals(c.getString(5))){
                     rightcount++;
@@ -359,10 +347,6 @@ public class PracticTestActivity extends AppCompatActivity
                     String selectquery="select * from res where mobilenum=? and topic=?";
                     Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,subtopic});
                     while (c.moveToNext()){
-                        Quest q=new Quest();
-                        q.setTitle(c.getString(2));
-                        q.setAns(c.getString(3));
-                        q.setRightans(c.getString(4));
                         totalcount++;
                           if(c.getString(4).equals(c.getString(5))){
                             rightcount++;

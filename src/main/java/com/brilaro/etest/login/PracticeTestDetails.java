@@ -170,7 +170,6 @@ public class PracticeTestDetails extends AppCompatActivity {
         progress = new ProgressDialog(this);
         progress.setMessage("Please Wait.......");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        SharedPreferences sp = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
         // The spinner is shown before the request and dismissed once it ends, on every path.
         progress.show();
         retroApi.getPracticceaseestment(examid, myid).enqueue(new Callback<String>() {
@@ -195,7 +194,6 @@ public class PracticeTestDetails extends AppCompatActivity {
                             int recordfound = jsonObject1.getInt("record_found");
                             SharedPreferences sp = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();
-                            jsonObject1.getString("score");
                             // Score, exam id, question count and exam name are saved for later
                             // screens under these keys.
                             edit.putString("sp_score", jsonObject1.getString("score"));
@@ -280,7 +278,6 @@ public class PracticeTestDetails extends AppCompatActivity {
         progress = new ProgressDialog(this);
         progress.setMessage("Please Wait.......");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        SharedPreferences sp = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
         progress.show();
         retroApi.getSubjectInfo(subjectname).enqueue(new Callback<String>() {
             @Override

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +63,6 @@ public class Pricing extends AppCompatActivity {
             // Inflated with attachToRoot false, then added by hand. The view itself is returned as
             // the page key so that isViewFromObject can compare by identity.
             View itemView = mLayoutInflater.inflate(R.layout.pageritem, container, false);
-            TextView txttitleexam = (TextView) itemView.findViewById(R.id.txttitleexam);
-            TextView txtoption1 = (TextView) itemView.findViewById(R.id.txtoption1);
-            TextView txtoption2 = (TextView) itemView.findViewById(R.id.txtoption2);
-            TextView txtoption3 = (TextView) itemView.findViewById(R.id.txtoption3);
-            TextView txtoption4 = (TextView) itemView.findViewById(R.id.txtoption4);
-            TextView txtans = (TextView) itemView.findViewById(R.id.txtans);
-            TextView txtquestion = (TextView) itemView.findViewById(R.id.txtquesno4);
-            TextView txtsrno = (TextView) itemView.findViewById(R.id.txtsrno);
 
             container.addView(itemView);
             return itemView;

@@ -67,7 +67,6 @@ public class Pricing8 extends AppCompatActivity{
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 System.out.println("response" + response);
-                String  exp =  response.raw().request().url().toString();
                 try {
                     if (response.isSuccessful()) {
                         JSONObject jsonObject = new JSONObject(response.body());

@@ -103,7 +103,6 @@ public class Registeration extends AppCompatActivity  {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 System.out.println("response" + response);
-                response.raw().request().url().toString();
                 try {
                     if (response.isSuccessful()) {
                         JSONObject jsonObject = new JSONObject(response.body());

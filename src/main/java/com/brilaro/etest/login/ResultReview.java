@@ -22,7 +22,6 @@ import com.brilaro.pojo.Quest;
 import com.brilaro.webClasses.RetroApi;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 public class ResultReview extends AppCompatActivity {
     ViewPager viewPager;
@@ -33,8 +32,6 @@ public class ResultReview extends AppCompatActivity {
     TextView txttimer;
     long startTime = 0;
     String mobilenum;
-    Timer t;
-    int counter = 1;
     String subtopic;
     Handler timerHandler;
 

@@ -32,7 +32,6 @@ import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,11 +49,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     ArrayList<Quest> list;
     ArrayList<String> flagcount;
     int count = 1;
-    int counter = 1;
     SQLiteDatabase sqlLiteDataBase;
     String mobilenum, subtopic, duration;
-    long startTime = 0;
-    Timer t;
     TextView txttimer;
     int totalcount = 0;
     int rightcount = 0;
@@ -96,7 +92,6 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int minutes = (int) (millisUntilFinished / 60000);
-                long hours = (millisUntilFinished / 3600000) % 24;
                 txttimer.setText(String.format("%d:%02d", minutes, seconds));
             }
 
@@ -132,7 +127,6 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 System.out.println("response" + response);
-                final String url = response.raw().request().url().toString();
                 try {
                     if (response.isSuccessful()) {
 
@@ -217,11 +211,6 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         while (cursor.moveToNext()) {
 
 
-                            Quest quest = new Quest();
-
-                            quest.setTitle(cursor.getString(2));
-                            quest.setAns(cursor.getString(3));
-                            quest.setRightans(cursor.getString(4));
 
                             totalcount++;
                             if (cursor.getString(4).equals(cursor.getString(5))) {
@@ -276,11 +265,6 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         while (cursor.moveToNext()) {
 
 
-                            Quest quest = new Quest();
-
-                            quest.setTitle(cursor.getString(2));
-                            quest.setAns(cursor.getString(3));
-                            quest.setRightans(cursor.getString(4));
 
                             totalcount++;
                             // compare the chosen answer (ans) with the right answer (rightans)
