@@ -29,7 +29,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class MbAActivity extends AppCompatActivity {
     RetroApi retroApi;
     ProgressDialog progress;
-    String subtopic,quesno;
+    String subtopic;
     Button button7,btngo;
     TextView txtqty,txtdurations,txthistory,txtscore,txttitle;
     String myid,examid;

@@ -45,7 +45,6 @@ public class PracticeTestDetails extends AppCompatActivity {
     String examid, subjectname;
     WebView webView;
     Dialog dialog;
-    boolean enabletime = true;
     LinearLayout main;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

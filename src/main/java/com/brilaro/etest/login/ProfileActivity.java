@@ -58,7 +58,6 @@ public class ProfileActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
 
         String totaltest = sharedPreferences.getString("sp_activeexam", "0");
-        sharedPreferences.getString("sp_practiceexam", "0");
         String passvalue = sharedPreferences.getString("sp_pass", "0");
 
         if (totaltest.equals("null")) {
@@ -125,7 +124,7 @@ public class ProfileActivity extends AppCompatActivity {
                             String thumbnail = jsonobject.getString("img");
                             if (!thumbnail.isEmpty()) {
                                 try {
-                                    byte[] byteArray = Base64.decode(thumbnail, 0);
+                                    byte[] byteArray = Base64.decode(thumbnail, Base64.DEFAULT);
                                     Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                                     imgprofileImageView.setImageBitmap(bmp);
                                 } catch (Exception e) {

@@ -34,7 +34,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class Registeration extends AppCompatActivity  {
     EditText edtemail, edtfirstname, edtlastname, edtmob, edtpass, edtcnfpass;
-    String email;
     ProgressDialog progress;
     RetroApi retroApi;
 

@@ -1,6 +1,5 @@
 package com.brilaro.etest.login;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilaro.pojo.Quest;
-import com.brilaro.webClasses.RetroApi;
 
 import java.util.ArrayList;
 
@@ -27,8 +25,6 @@ public class ResultReview extends AppCompatActivity {
     ViewPager viewPager;
     ArrayList<Quest> list;
     SQLiteDatabase sqlLiteDataBase;
-    RetroApi retroApi;
-    ProgressDialog progress;
     TextView txttimer;
     long startTime = 0;
     String mobilenum;
@@ -43,11 +39,10 @@ public class ResultReview extends AppCompatActivity {
         list = new ArrayList<Quest>();
         subtopic = getIntent().getStringExtra("topic");
         SharedPreferences sharedPreferences = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
-        sharedPreferences.edit();
         mobilenum = sharedPreferences.getString("sp_name", "");
         txttimer = (TextView) findViewById(R.id.txttimer);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        sqlLiteDataBase = openOrCreateDatabase("ets", 0, null);
+        sqlLiteDataBase = openOrCreateDatabase("ets", MODE_PRIVATE, null);
         try {
             sqlLiteDataBase.execSQL("create  table  res (mobilenum Text,topic Text,ques Text,ans Text,rightans Text)");
             sqlLiteDataBase.execSQL("create table exam (mobilenum text,topic text)");
@@ -71,7 +66,6 @@ public class ResultReview extends AppCompatActivity {
 
         startTime = System.currentTimeMillis();
         timerHandler.postDelayed(timerRunnable, 0);
-        viewPager = (ViewPager) findViewById(R.id.pager);
 
     }
 
