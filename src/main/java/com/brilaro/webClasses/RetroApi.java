@@ -74,7 +74,7 @@ public interface RetroApi {
 
     @Headers("Content-Type: application/json")
     @POST("mexam.php/")
-    Call<String> getexam(@Query("id") String accessToken);
+    Call<String> getexam(@Query("id") String id);
 
     @Headers("Content-Type: application/json")
     @POST("mcat.php/")

@@ -13,19 +13,17 @@ import java.util.ArrayList;
  * Shows one row per HistoryModel. The list is the one History filled and is held by reference.
  */
 public class HistoryAdapter extends BaseAdapter {
-ArrayList ids =new ArrayList();
-    ArrayList items =new ArrayList();
-    ArrayList<HistoryModel> historyModels4 =new ArrayList<>();
+    ArrayList<HistoryModel> historyModels =new ArrayList<>();
     History history;
     public HistoryAdapter(History history,ArrayList<HistoryModel> historyModels){
         this.history = history;
-        this.historyModels4 = historyModels;
+        this.historyModels = historyModels;
 
     }
 
     @Override
     public int getCount() {
-        return historyModels4.size();
+        return historyModels.size();
     }
 
     @Override
@@ -45,10 +43,10 @@ ArrayList ids =new ArrayList();
         TextView txttitle = (TextView)view.findViewById(R.id.txttitle);
         TextView txtmarkobtain = (TextView)view.findViewById(R.id.txtmarkobtain);
         TextView totalmark = (TextView)view.findViewById(R.id.totalmark);
-        txttitle.setText(historyModels4.get(i).getTitle());
+        txttitle.setText(historyModels.get(i).getTitle());
         // Labels are prefixed here, so the model keeps only the bare values.
-        txtmarkobtain.setText("Mark obtain:-" + historyModels4.get(i).getMarkobtain());
-        totalmark.setText("Total mark:-" + historyModels4.get(i).getTotalmark());
+        txtmarkobtain.setText("Mark obtain:-" + historyModels.get(i).getMarkobtain());
+        totalmark.setText("Total mark:-" + historyModels.get(i).getTotalmark());
 
 
 

@@ -54,7 +54,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
     ProgressDialog progress;
     RetroApi retroApi;
     SQLiteDatabase sqlLiteDataBase;
-    Dialog dialog4;
+    Dialog summaryDialog;
     ArrayList<String>flagcount;
     String totalques;
     String subtopic;
@@ -205,7 +205,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
         String sr=v.getText().toString();
         int a=Integer.parseInt(sr);
         viewPager.setCurrentItem(a-1);
-        dialog4.dismiss();
+        summaryDialog.dismiss();
     }
     class CustomPagerAdapter extends PagerAdapter{
 
@@ -420,7 +420,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
         final View optionsdil = factory.inflate(R.layout.optionselectedview, null);
         GridView gridView=(GridView)optionsdil.findViewById(R.id.gridview);
         gridView.setAdapter(new CustomgridAdapter(mButtons));
-        dialog4=new LovelyCustomDialog(LivTestActivity.this)
+        summaryDialog=new LovelyCustomDialog(LivTestActivity.this)
                 .setView(optionsdil)
                 .setTopColorRes(R.color.colorPrimary)
                 .setTopTitle("Selected Questions")

@@ -34,7 +34,7 @@ public class LiveTestDetails extends AppCompatActivity {
     ProgressDialog progress;
     RetroApi retroApi;
     String myid,examid,passmark;
-    int terms8;
+    int terms;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +215,7 @@ public class LiveTestDetails extends AppCompatActivity {
         i.putExtra("duration",txtduration.getText().toString());
         i.putExtra("examname",txtexamname.getText().toString());
         i.putExtra("examid",examid);
-        i.putExtra("terms",terms8);
+        i.putExtra("terms",terms);
 
         startActivity(i);
         finish();

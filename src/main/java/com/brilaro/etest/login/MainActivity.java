@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         progress.setMessage("Please Wait.......");
 
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        final String usernew = sharedPreferences.getString("sp_code","");
+        final String user = sharedPreferences.getString("sp_code","");
         final String password= sharedPreferences.getString("sp_password","");
         progress.show();
 
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         AndroidNetworking.initialize(getApplicationContext());
 
         AndroidNetworking.post(RetroApp.BASE_URL + "mlogin.php")
-                .addQueryParameter("user", usernew)
+                .addQueryParameter("user", user)
                 .addBodyParameter("login", password)
                 .setTag("test")
                 .setPriority(Priority.HIGH)
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity {
         progress.setMessage("Please Wait.......");
 
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        String usernew = sharedPreferences.getString("sp_code","");
+        String user = sharedPreferences.getString("sp_code","");
         String password= sharedPreferences.getString("sp_password","");
         progress.show();
-        retroApi.getValidUser(usernew,password).enqueue(new Callback<String>() {
+        retroApi.getValidUser(user,password).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 System.out.println("response"+response);

@@ -94,27 +94,22 @@ RetroApi retroApi;
         String sql2="select * from exam4 where mobilenum=? and topic=?";
         Cursor c2 = sqlLiteDataBase.rawQuery(sql2,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
 
-        Integer a=00;
+        int obtained_marks=0;
 
         while (c2.moveToNext()){
-            a=Integer.parseInt(c2.getString(3));
+            obtained_marks=Integer.parseInt(c2.getString(3));
 
         }
         c2.close();
         sqlLiteDataBase.close();
 
-        int q1= Integer.parseInt(quesqty);
-        double q3=a;
+        int total_ques= Integer.parseInt(quesqty);
+        double marks=obtained_marks;
         // negative marking: a quarter point off for each wrong answer
         if(terms==1){
-            double q0=failcount;
-            double q2=0.25;
-
-            double k=q0*q2;
-
-            q3=q3-k;
+            marks=marks-failcount*0.25;
         }
-        per=(double) q3/q1*100;
+        per=marks/total_ques*100;
 
 
         String message="";
@@ -143,10 +138,10 @@ RetroApi retroApi;
     }
 
     public void review(View view) {
-        initialize4();
+        uploadResult();
     }
 
-    private void initialize4() {
+    private void uploadResult() {
         Gson gson = new GsonBuilder()
                 .setLenient() // Lenient JSON
                 .create();

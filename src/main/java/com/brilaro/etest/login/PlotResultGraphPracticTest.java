@@ -86,43 +86,43 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
 
     private void initialize() {
 
-        String query9 = "select * from res where mobilenum=? and topic=?";
-        Cursor c9 = sqlLiteDataBase.rawQuery(query9,
+        String resQuery = "select * from res where mobilenum=? and topic=?";
+        Cursor resCursor = sqlLiteDataBase.rawQuery(resQuery,
                 new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
 
-        while (c9.moveToNext()) {
+        while (resCursor.moveToNext()) {
             totalcount++;
             // A row counts as right only when columns 4 and 5 match as strings. A null in column 4
             // throws here.
-            if (c9.getString(4).equals(c9.getString(5))) {
+            if (resCursor.getString(4).equals(resCursor.getString(5))) {
                 rightcount++;
             } else {
                 failcount++;
             }
         }
-        c9.close();
-        List<PieEntry> value = new ArrayList<PieEntry>();
-        value.add(new PieEntry(rightcount, "Right answer"));
-        value.add(new PieEntry(failcount, "Wrong answer"));
+        resCursor.close();
+        List<PieEntry> entries = new ArrayList<PieEntry>();
+        entries.add(new PieEntry(rightcount, "Right answer"));
+        entries.add(new PieEntry(failcount, "Wrong answer"));
 
 
-        PieDataSet setcolor = new PieDataSet(value, "Overall analysis");
+        PieDataSet pieDataSet = new PieDataSet(entries, "Overall analysis");
 
 
         // Colours follow entry order, so right is red and wrong is blue.
-        setcolor.addColor(Color.RED);
-        setcolor.addColor(Color.BLUE);
-        setcolor.addColor(Color.GREEN);
+        pieDataSet.addColor(Color.RED);
+        pieDataSet.addColor(Color.BLUE);
+        pieDataSet.addColor(Color.GREEN);
 
 
-        PieData data = new PieData(setcolor);
+        PieData data = new PieData(pieDataSet);
         pieChart.setData(data);
 
         pieChart.invalidate();
 
 
-        String query1113 = "select * from exam4 where mobilenum=? and topic=?";
-        Cursor c1113 = sqlLiteDataBase.rawQuery(query1113,
+        String exam4Query = "select * from exam4 where mobilenum=? and topic=?";
+        Cursor exam4Cursor = sqlLiteDataBase.rawQuery(exam4Query,
                 new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
 
         // This local shadows the field, so the chart above keeps the res counts while the marks
@@ -130,12 +130,12 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
         int rightcount=0;
 
         // The last matching row holds the obtained marks
-        while (c1113.moveToNext()) {
+        while (exam4Cursor.moveToNext()) {
 
             // Only the last matching row counts; with no rows the marks stay 0.
-            rightcount=Integer.parseInt(c1113.getString(3));
+            rightcount=Integer.parseInt(exam4Cursor.getString(3));
         }
-        c1113.close();
+        exam4Cursor.close();
         sqlLiteDataBase.close();
 
 
@@ -156,16 +156,16 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
             per=0;
         }
 
-        String size = "";
+        String message = "";
         // The comparison is strict, so a percentage equal to the pass mark counts as PASS, e.g. a
         // score of "60" with per 60.0.
         if (Integer.parseInt(score) > per) {
             status = "FAIL";
 
-            size = "OOPs You Are Fail! Your Score is " + per + "%";
+            message = "OOPs You Are Fail! Your Score is " + per + "%";
         } else {
             status = "PASS";
-            size = "Congratulation You Are Pass!Your Score is " + per + "%";
+            message = "Congratulation You Are Pass!Your Score is " + per + "%";
         }
         new LovelyStandardDialog(PlotResultGraphPracticTest.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
 
@@ -173,7 +173,7 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
                 .setButtonsColorRes(R.color.colorPrimary)
                 .setIcon(R.drawable.ic_action_checked_18_457763)
                 .setTitle("")
-                .setMessage(size)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,7 +186,7 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
                 .show();
 
         // The upload sends per and status, so it must run after they are computed above.
-        initialize4();
+        uploadResult();
 
     }
 
@@ -201,7 +201,7 @@ public class PlotResultGraphPracticTest extends AppCompatActivity {
 
 
 
-    private void initialize4() {
+    private void uploadResult() {
 
         // The scalars converter is added first, so the String response body arrives raw instead of
         // through Gson.

@@ -61,7 +61,7 @@ public class PracticTestActivity extends AppCompatActivity
     ViewPager viewPager;
     String mobilenum,totalques;
     ProgressDialog progress;
-    Dialog dialog4;
+    Dialog summaryDialog;
     private ArrayList<Button> mButtons=new ArrayList<>();
     ArrayList<String> flagcount;
     RetroApi retroApi;
@@ -155,8 +155,8 @@ public class PracticTestActivity extends AppCompatActivity
 
         // Runs asynchronously; list stays empty and the pager has no adapter until onResponse sets
         // them.
-        Call<String> m = retroApi.getAllExam(subtopic);
-        m.enqueue(new Callback<String>() {
+        Call<String> call = retroApi.getAllExam(subtopic);
+        call.enqueue(new Callback<String>() {
 
 
             @Override
@@ -168,43 +168,43 @@ public class PracticTestActivity extends AppCompatActivity
 
                 try {
                     if (response.isSuccessful()) {
-                        JSONObject jsonObject2 = new JSONObject(response.body());
-                        JSONArray ary = jsonObject2.getJSONArray("res");
+                        JSONObject obj = new JSONObject(response.body());
+                        JSONArray jsonArray = obj.getJSONArray("res");
                         // totalcount is the number of downloaded questions and sets the maximum
                         // mark on submit.
-                        totalcount=ary.length();
-                        for (int i = 0; i <ary.length() ; i++) {
-                            JSONObject oo = ary.getJSONObject(i);
+                        totalcount=jsonArray.length();
+                        for (int i = 0; i <jsonArray.length() ; i++) {
+                            JSONObject jsonQuestion = jsonArray.getJSONObject(i);
                             Quest quest = new Quest();
-                            quest.setTitle(oo.getString("question"));
-                            quest.setOpt1(oo.getString("option1"));
-                            quest.setOpt2(oo.getString("option2"));
-                            quest.setOpt3(oo.getString("option3"));
-                            quest.setOpt4(oo.getString("option4"));
+                            quest.setTitle(jsonQuestion.getString("question"));
+                            quest.setOpt1(jsonQuestion.getString("option1"));
+                            quest.setOpt2(jsonQuestion.getString("option2"));
+                            quest.setOpt3(jsonQuestion.getString("option3"));
+                            quest.setOpt4(jsonQuestion.getString("option4"));
                             // count starts at 1 and is a field, so questions are numbered 1, 2, 3…
                             // in server order.
                             quest.setQuesno(count);
                             // "answer" names the correct key (option1–option4); the stored answer
                             // is that option's text, because chosen answers are later compared by
                             // text. Any other value leaves the answer unset.
-                            String ans=oo.getString("answer");
+                            String ans=jsonQuestion.getString("answer");
                             if(ans.equals("option1")){
-                                quest.setAns(oo.getString("option1"));
+                                quest.setAns(jsonQuestion.getString("option1"));
                             }
                             if(ans.equals("option2")){
-                                quest.setAns(oo.getString("option2"));
+                                quest.setAns(jsonQuestion.getString("option2"));
                             }
                             if(ans.equals("option3")){
-                                quest.setAns(oo.getString("option3"));
+                                quest.setAns(jsonQuestion.getString("option3"));
                             }
                             if(ans.equals("option4")){
-                                quest.setAns(oo.getString("option4"));
+                                quest.setAns(jsonQuestion.getString("option4"));
                             }
                             count++;
                             list.add(quest);
                         }
-                        PagerAdapter adapter8=new CustomPagerAdapter(PracticTestActivity.this);
-                        viewPager.setAdapter(adapter8);
+                        PagerAdapter adapter=new CustomPagerAdapter(PracticTestActivity.this);
+                        viewPager.setAdapter(adapter);
                         // Keeps up to 101 pages alive on each side, so pages are not rebuilt and
                         // the green highlight of a chosen option stays visible.
                         viewPager.setOffscreenPageLimit(101);
@@ -233,7 +233,7 @@ public class PracticTestActivity extends AppCompatActivity
         // Summary buttons are labelled with the 1-based question number; pager pages are 0-based.
         int page = Integer.parseInt(b.getText().toString());
         viewPager.setCurrentItem(page-1);
-        dialog4.dismiss();
+        summaryDialog.dismiss();
     }
     public void summary(View v) {
         // Cleared first so reopening the summary doesn't add a second set of buttons.
@@ -244,7 +244,7 @@ public class PracticTestActivity extends AppCompatActivity
         CustomgridAdapter gridAdapter=new CustomgridAdapter (mButtons);
         gridView.setAdapter(gridAdapter);
 
-        dialog4 = new LovelyCustomDialog(this)
+        summaryDialog = new LovelyCustomDialog(this)
                 .setView(view)
                 .setTopColorRes(R.color.colorPrimary)
 
@@ -289,10 +289,10 @@ public class PracticTestActivity extends AppCompatActivity
     void timerdatasubmit(){
         if (enabletime){
             // Two marks per question: 25 questions give a maximum of "50".
-            int mark2 =totalcount*2;
+            int totalmark =totalcount*2;
             SharedPreferences sp = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("sp_count", String.valueOf(mark2));
+            editor.putString("sp_count", String.valueOf(totalmark));
             editor.apply();
             String selectquery="select * from res where mobilenum=? and topic=?";
             Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,subtopic});
@@ -311,7 +311,7 @@ public class PracticTestActivity extends AppCompatActivity
             ContentValues value=new ContentValues();
             value.put("mobilenum",mobilenum);
             value.put("topic",subtopic);
-            value.put("totalmark",mark2);
+            value.put("totalmark",totalmark);
             value.put("result",rightcount);
             // exam4 holds only this test's result, because it is cleared in onCreate; history
             // keeps it across tests.
@@ -339,10 +339,10 @@ public class PracticTestActivity extends AppCompatActivity
         dialog.setPositiveButton(android.R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    int mark2 =totalcount*2;
+                    int totalmark =totalcount*2;
                     SharedPreferences sp = getSharedPreferences("Vendor_Mangement", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("sp_count", String.valueOf(mark2));
+                    editor.putString("sp_count", String.valueOf(totalmark));
                     editor.apply();
                     String selectquery="select * from res where mobilenum=? and topic=?";
                     Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,subtopic});
@@ -359,7 +359,7 @@ public class PracticTestActivity extends AppCompatActivity
                     ContentValues value=new ContentValues();
                     value.put("mobilenum",mobilenum);
                     value.put("topic",subtopic);
-                    value.put("totalmark",mark2);
+                    value.put("totalmark",totalmark);
                     value.put("result",rightcount);
                     sqlLiteDataBase.insert("exam4",null,value);
                     sqlLiteDataBase.insert("history",null,value);

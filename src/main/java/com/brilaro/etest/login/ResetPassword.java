@@ -126,8 +126,8 @@ public class ResetPassword extends AppCompatActivity implements Callback<String>
                         JSONObject jsonobject = jsonArray.getJSONObject(i);
 
                         if (jsonobject.getBoolean("status")){
-                            Intent i1 = new Intent(ResetPassword.this,ExamListActivity.class);
-                            startActivity(i1);
+                            Intent intent = new Intent(ResetPassword.this,ExamListActivity.class);
+                            startActivity(intent);
                             finish();
                         }else {
                             Toast.makeText(ResetPassword.this, "Something went wrong!", Toast.LENGTH_SHORT).show();

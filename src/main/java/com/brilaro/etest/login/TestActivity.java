@@ -56,7 +56,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     int rightcount = 0;
     int failcount = 0;
     String totalques;
-    Dialog dialog4;
+    Dialog summaryDialog;
     private ArrayList<Button> mButtons = new ArrayList<>();
     RetroApi retroApi;
     ProgressDialog progress;
@@ -135,30 +135,30 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         JSONArray jsonArray = obj.getJSONArray("res");
                         totalcount = jsonArray.length();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject al = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject jsonQuestion = jsonArray.getJSONObject(i);
                             Quest quest = new Quest();
-                            quest.setTitle(al.getString("question"));
-                            quest.setOpt1(al.getString("option1"));
-                            quest.setOpt2(al.getString("option2"));
-                            quest.setOpt3(al.getString("option3"));
-                            quest.setOpt4(al.getString("option4"));
+                            quest.setTitle(jsonQuestion.getString("question"));
+                            quest.setOpt1(jsonQuestion.getString("option1"));
+                            quest.setOpt2(jsonQuestion.getString("option2"));
+                            quest.setOpt3(jsonQuestion.getString("option3"));
+                            quest.setOpt4(jsonQuestion.getString("option4"));
                             quest.setQuesno(count);
-                            String ans = al.getString("answer");
+                            String ans = jsonQuestion.getString("answer");
 
                             if (ans.equals("option1")) {
-                                quest.setAns(al.getString("option1"));
+                                quest.setAns(jsonQuestion.getString("option1"));
 
                             }
                             if (ans.equals("option2")) {
-                                quest.setAns(al.getString("option2"));
+                                quest.setAns(jsonQuestion.getString("option2"));
 
                             }
                             if (ans.equals("option3")) {
-                                quest.setAns(al.getString("option3"));
+                                quest.setAns(jsonQuestion.getString("option3"));
 
                             }
                             if (ans.equals("option4")) {
-                                quest.setAns(al.getString("option4"));
+                                quest.setAns(jsonQuestion.getString("option4"));
 
                             }
                             count++;
@@ -348,9 +348,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View view) {
 
                     txtopt1.setBackgroundColor(Color.GREEN);
-                    txtopt3.setBackgroundColor(0x00000000);
-                    txtopt4.setBackgroundColor(0x00000000);
-                    txtopt2.setBackgroundColor(0x00000000);
+                    txtopt3.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt4.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt2.setBackgroundColor(Color.TRANSPARENT);
                     flagcount.add(txtquesno.getText().toString());
                     Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
                     cursor.moveToNext();
@@ -382,9 +382,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             txtopt2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    txtopt1.setBackgroundColor(0x00000000);
-                    txtopt3.setBackgroundColor(0x00000000);
-                    txtopt4.setBackgroundColor(0x00000000);
+                    txtopt1.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt3.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt4.setBackgroundColor(Color.TRANSPARENT);
                     txtopt2.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
                     Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
@@ -416,9 +416,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             txtopt3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    txtopt1.setBackgroundColor(0x00000000);
-                    txtopt2.setBackgroundColor(0x00000000);
-                    txtopt4.setBackgroundColor(0x00000000);
+                    txtopt1.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt2.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt4.setBackgroundColor(Color.TRANSPARENT);
                     txtopt3.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
                     Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
@@ -449,9 +449,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             txtopt4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    txtopt1.setBackgroundColor(0x00000000);
-                    txtopt2.setBackgroundColor(0x00000000);
-                    txtopt3.setBackgroundColor(0x00000000);
+                    txtopt1.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt2.setBackgroundColor(Color.TRANSPARENT);
+                    txtopt3.setBackgroundColor(Color.TRANSPARENT);
                     txtopt4.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
                     Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
@@ -499,7 +499,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         Button b = (Button) view;
         int position = Integer.parseInt(b.getText().toString());
         viewPager.setCurrentItem(position - 1);
-        dialog4.dismiss();
+        summaryDialog.dismiss();
     }
 
 
@@ -520,7 +520,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 .setTopTitle("Selected Questions")
                 .show();
 
-        dialog4 = dialog;
+        summaryDialog = dialog;
 
     }
 
