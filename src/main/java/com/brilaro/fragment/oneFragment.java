@@ -23,8 +23,7 @@ public class oneFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View v= inflater.inflate(R.layout.fragment_one, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_one, container, false);
     }
 
 }

@@ -119,31 +119,31 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         JSONArray jsonArray = obj.getJSONArray("res");
                         totalcount=jsonArray.length();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject explrObject = jsonArray.getJSONObject(i);
+                            JSONObject jsonQuestion = jsonArray.getJSONObject(i);
                             Quest quest=new Quest();
-                            quest.setTitle(explrObject.getString("question"));
-                            quest.setOpt1(explrObject.getString("option1"));
-                            quest.setOpt2(explrObject.getString("option2"));
-                            quest.setOpt3(explrObject.getString("option3"));
-                            quest.setOpt4(explrObject.getString("option4"));
+                            quest.setTitle(jsonQuestion.getString("question"));
+                            quest.setOpt1(jsonQuestion.getString("option1"));
+                            quest.setOpt2(jsonQuestion.getString("option2"));
+                            quest.setOpt3(jsonQuestion.getString("option3"));
+                            quest.setOpt4(jsonQuestion.getString("option4"));
                             quest.setQuesno(count);
-                            String ans=explrObject.getString("answer");
+                            String ans=jsonQuestion.getString("answer");
                             if(ans.equals("option1"))
                             {
-                                quest.setAns(explrObject.getString("option1"));
+                                quest.setAns(jsonQuestion.getString("option1"));
                             }
                             if(ans.equals("option2"))
                             {
-                                quest.setAns(explrObject.getString("option2"));
+                                quest.setAns(jsonQuestion.getString("option2"));
                             }
 
                             if(ans.equals("option3"))
                             {
-                                quest.setAns(explrObject.getString("option3"));
+                                quest.setAns(jsonQuestion.getString("option3"));
                             }
                             if(ans.equals("option4"))
                             {
-                                quest.setAns(explrObject.getString("option4"));
+                                quest.setAns(jsonQuestion.getString("option4"));
                             }
                             count++;
                             list.add(quest);

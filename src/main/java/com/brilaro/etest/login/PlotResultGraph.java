@@ -69,15 +69,15 @@ RetroApi retroApi;
     }
 
     private void initialize() {
-        String sql1="select * from res where mobilenum=? and topic=?";
-        Cursor c = sqlLiteDataBase.rawQuery(sql1,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
-        while (c.moveToNext()){
+        String resQuery="select * from res where mobilenum=? and topic=?";
+        Cursor resCursor = sqlLiteDataBase.rawQuery(resQuery,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
+        while (resCursor.moveToNext()){
            totalcount=totalcount+1;
-            if (c.getString(4).equals(c.getString(5))){
+            if (resCursor.getString(4).equals(resCursor.getString(5))){
                 rightcount=rightcount+1;
             }else {failcount=failcount+1;}
         }
-        c.close();
+        resCursor.close();
 
         List<PieEntry> entries = new ArrayList<>();
         entries.add(new PieEntry(rightcount, "Right answer"));
@@ -91,16 +91,16 @@ RetroApi retroApi;
         pieChart.setData(pieData);
         pieChart.invalidate();
 
-        String sql2="select * from exam4 where mobilenum=? and topic=?";
-        Cursor c2 = sqlLiteDataBase.rawQuery(sql2,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
+        String exam4Query="select * from exam4 where mobilenum=? and topic=?";
+        Cursor exam4Cursor = sqlLiteDataBase.rawQuery(exam4Query,new String[]{String.valueOf(mobilenum), String.valueOf(subtopic)});
 
         int obtained_marks=0;
 
-        while (c2.moveToNext()){
-            obtained_marks=Integer.parseInt(c2.getString(3));
+        while (exam4Cursor.moveToNext()){
+            obtained_marks=Integer.parseInt(exam4Cursor.getString(3));
 
         }
-        c2.close();
+        exam4Cursor.close();
         sqlLiteDataBase.close();
 
         int total_ques= Integer.parseInt(quesqty);
