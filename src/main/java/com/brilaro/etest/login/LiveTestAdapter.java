@@ -16,13 +16,13 @@ import java.util.ArrayList;
 
 public class LiveTestAdapter extends BaseAdapter {
     ArrayList<Test>obj;
-    Activity hiActivity;
+    Activity activity;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    public LiveTestAdapter(Activity activity, ArrayList<Test>a)
+    public LiveTestAdapter(Activity activity, ArrayList<Test>obj)
     {
-        this.obj=a;
-        this.hiActivity=activity;
+        this.obj=obj;
+        this.activity=activity;
         sharedPreferences=activity.getSharedPreferences("Vendor_Mangement",Context.MODE_PRIVATE);
         editor=sharedPreferences.edit();
     }
@@ -43,7 +43,7 @@ public class LiveTestAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        View v=hiActivity.getLayoutInflater().inflate(R.layout.livetestitem, null);
+        View v=activity.getLayoutInflater().inflate(R.layout.livetestitem, null);
         TextView txtexamname=(TextView)v.findViewById(R.id.txtexamname);
         TextView txtexamdate=(TextView)v.findViewById(R.id.txtexamdate);
         TextView txtexamscore=(TextView)v.findViewById(R.id.txtexamscore);
@@ -57,12 +57,12 @@ public class LiveTestAdapter extends BaseAdapter {
         btnlivetest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vv) {
-                Intent intent = new Intent(hiActivity, LiveTestDetails.class);
+                Intent intent = new Intent(activity, LiveTestDetails.class);
                 intent.putExtra("examid",obj.get(position).getExamid());
                 intent.putExtra("passscore",obj.get(position).getPassmark());
                 editor.putInt("SP_terms", obj.get(position).getTerms());
                 editor.commit();
-                hiActivity.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
         return v;

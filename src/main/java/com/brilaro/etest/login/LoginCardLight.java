@@ -15,7 +15,7 @@ public class LoginCardLight extends AppCompatActivity {
         setContentView(R.layout.activity_login_card_light);
         parent_view = findViewById(android.R.id.content);
 
-        ((View) findViewById(R.id.forgot_password)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.forgot_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Snackbar.make(parent_view, "Forgot Password", Snackbar.LENGTH_SHORT).show();

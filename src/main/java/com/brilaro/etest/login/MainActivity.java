@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
            new Handler().postDelayed(new Runnable() {
                @Override
                public void run() {
-                   Intent s = new Intent(MainActivity.this, LoginActivity.class);
-                   startActivity(s);
+                   Intent intent = new Intent(MainActivity.this, LoginActivity.class);
+                   startActivity(intent);
                    finish();
                }
            }, 5000);

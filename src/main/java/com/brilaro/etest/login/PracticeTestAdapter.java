@@ -15,10 +15,10 @@ import java.util.ArrayList;
  */
 public class PracticeTestAdapter extends BaseAdapter {
     ArrayList<Test> obj;
-    Activity hiActivity;
-    public PracticeTestAdapter(Activity hiActivity, ArrayList<Test> obj) {
+    Activity activity;
+    public PracticeTestAdapter(Activity activity, ArrayList<Test> obj) {
         this.obj=obj;
-        this.hiActivity=hiActivity;
+        this.activity=activity;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PracticeTestAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
-        View view=hiActivity.getLayoutInflater().inflate(R.layout.practicetestitem,null);
+        View view=activity.getLayoutInflater().inflate(R.layout.practicetestitem,null);
         TextView txtexamname= (TextView) view.findViewById(R.id.txtexamname);
         TextView txtexamdate= (TextView)view.findViewById(R.id.txtexamdate);
         TextView txtexamscore= (TextView)view.findViewById(R.id.txtexamscore);

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class PracticeTestAdapter8 extends BaseAdapter {
 
     ArrayList<Test> obj;
-    Activity hiActivity;
+    Activity activity;
 
-    public PracticeTestAdapter8(Activity hiActivity, ArrayList<Test> obj) {
+    public PracticeTestAdapter8(Activity activity, ArrayList<Test> obj) {
         this.obj = obj;
-        this.hiActivity = hiActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class PracticeTestAdapter8 extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         // A new row is inflated on every call rather than reusing the passed-in view, so each row
         // gets fresh widgets and its own click listener.
-        View view1 = hiActivity.getLayoutInflater().inflate(R.layout.livetestitem, null);
+        View view1 = activity.getLayoutInflater().inflate(R.layout.livetestitem, null);
         TextView txtexamname = (TextView) view1.findViewById(R.id.txtexamname);
         TextView txtexamdate = (TextView) view1.findViewById(R.id.txtexamdate);
         TextView txtexamscore = (TextView) view1.findViewById(R.id.txtexamscore);
@@ -64,10 +64,10 @@ public class PracticeTestAdapter8 extends BaseAdapter {
                 // The extra keys "examid" and "subject" must match the keys read in
                 // PracticeTestDetails.onCreate. The final position makes the listener read this
                 // row's test when clicked.
-                Intent intent = new Intent(hiActivity, PracticeTestDetails.class);
+                Intent intent = new Intent(activity, PracticeTestDetails.class);
                 intent.putExtra("examid",obj.get(position).getExamid());
                 intent.putExtra("subject",obj.get(position).getSubname());
-                hiActivity.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
         return view1;

@@ -74,16 +74,16 @@ public class Pricing8 extends AppCompatActivity{
                         // "res" throws JSONException, which is caught below.
                         JSONArray jsonArray = jsonObject.getJSONArray("res");
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            Package sd = new Package();
+                            Package packageItem = new Package();
                             final JSONObject jsonObject1 = jsonArray.getJSONObject(j);
                             // optString yields "" when "packagename" is missing. The three
                             // getString calls below throw instead, which skips the adapter setup
                             // for the whole list.
-                            sd.setPackagename(jsonObject1.optString("packagename"));
-                            sd.setDuration(jsonObject1.getString("duration"));
-                            sd.setPrice(jsonObject1.getString("price"));
-                            sd.setExam(jsonObject1.getString("exam"));
-                            packageArrayList.add(sd);
+                            packageItem.setPackagename(jsonObject1.optString("packagename"));
+                            packageItem.setDuration(jsonObject1.getString("duration"));
+                            packageItem.setPrice(jsonObject1.getString("price"));
+                            packageItem.setExam(jsonObject1.getString("exam"));
+                            packageArrayList.add(packageItem);
                             }
                             // The adapter is attached only after every element parses. An empty
                             // "res" array produces an empty list.

@@ -508,19 +508,17 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         loadselected();
         View rootView = getLayoutInflater().inflate(R.layout.optionselectedview, null);
 
-        GridView lv = (GridView) rootView.findViewById(R.id.gridview);
+        GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 
 
-        lv.setAdapter(new CustomgridAdapter(mButtons));
-        Dialog dialog = new LovelyCustomDialog(this)
+        gridView.setAdapter(new CustomgridAdapter(mButtons));
+        summaryDialog = new LovelyCustomDialog(this)
                 .setView(rootView)
                 .setTopColorRes(R.color.colorPrimary)
 
 
                 .setTopTitle("Selected Questions")
                 .show();
-
-        summaryDialog = dialog;
 
     }
 

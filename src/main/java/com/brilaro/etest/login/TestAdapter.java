@@ -16,11 +16,11 @@ import java.util.ArrayList;
 
 public class TestAdapter extends BaseAdapter {
     ArrayList<Test> obj;
-    Activity hiActivity;
+    Activity activity;
 
     public TestAdapter(Activity activity, ArrayList<Test> obj) {
         this.obj = obj;
-        this.hiActivity = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class TestAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        View v = hiActivity.getLayoutInflater().inflate(R.layout.examhistoryitem, null);
+        View v = activity.getLayoutInflater().inflate(R.layout.examhistoryitem, null);
         TextView name = (TextView) v.findViewById(R.id.txtexamname);
         TextView date = (TextView) v.findViewById(R.id.txtexamdate);
         TextView score = (TextView) v.findViewById(R.id.txtexamscore);
@@ -57,7 +57,7 @@ public class TestAdapter extends BaseAdapter {
         downlod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref = hiActivity.getSharedPreferences("Vendor_Mangement", Activity.MODE_PRIVATE);
+                SharedPreferences pref = activity.getSharedPreferences("Vendor_Mangement", Activity.MODE_PRIVATE);
                 String email = pref.getString("sp_code", "");
                 String status = obj.get(position).getStatus();
 
@@ -65,7 +65,7 @@ public class TestAdapter extends BaseAdapter {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setPackage("com.android.chrome");
-                hiActivity.startActivity(i);
+                activity.startActivity(i);
             }
         });
         return v;
