@@ -230,7 +230,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pageritem, container, false);
-            final TextView txttiltle=(TextView)itemView.findViewById(R.id.txttitleexam);
+            final TextView txttitle=(TextView)itemView.findViewById(R.id.txttitleexam);
             final TextView txtopt1=(TextView)itemView.findViewById(R.id.txtoption1);
             final TextView txtopt2=(TextView)itemView.findViewById(R.id.txtoption2);
             final TextView txtopt3=(TextView)itemView.findViewById(R.id.txtoption3);
@@ -239,7 +239,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
             final TextView txtquesno=(TextView)itemView.findViewById(R.id.txtquesno4);
             TextView txtsrno=(TextView)itemView.findViewById(R.id.txtsrno);
             try {
-                txttiltle.setText(list.get(position).getTitle());
+                txttitle.setText(list.get(position).getTitle());
             }catch (Exception ex){
 
             }
@@ -262,15 +262,15 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         flagcount.add(txtquesno.getText().toString());
 
                         String query="select * from res where mobilenum=? and ques=?";
-                        Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttiltle.getText().toString()});
+                        Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttitle.getText().toString()});
                         c2.moveToNext();
                         if(c2.getCount()>0)
                         {
-                            sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                            sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                             ContentValues con1=new ContentValues();
                             con1.put("mobilenum",mobilenum);
                             con1.put("topic",subtopic);
-                            con1.put("ques",txttiltle.getText().toString());
+                            con1.put("ques",txttitle.getText().toString());
                             con1.put("ans",txtopt1.getText().toString());
                             con1.put("rightans",txtans.getText().toString());
                             sqlLiteDataBase.insert("res", null, con1);
@@ -280,7 +280,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                             ContentValues con=new ContentValues();
                             con.put("mobilenum",mobilenum);
                             con.put("topic",subtopic);
-                            con.put("ques",txttiltle.getText().toString());
+                            con.put("ques",txttitle.getText().toString());
                             con.put("ans",txtopt1.getText().toString());
                             con.put("rightans",txtans.getText().toString());
                             sqlLiteDataBase.insert("res", null, con);
@@ -303,15 +303,15 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                     flagcount.add(txtquesno.getText().toString());
 
                     String query="select * from res where mobilenum=? and ques=?";
-                    Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttiltle.getText().toString()});
+                    Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttitle.getText().toString()});
                     c2.moveToNext();
                     if(c2.getCount()>0)
                     {
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                         ContentValues con1=new ContentValues();
                         con1.put("mobilenum",mobilenum);
                         con1.put("topic",subtopic);
-                        con1.put("ques",txttiltle.getText().toString());
+                        con1.put("ques",txttitle.getText().toString());
                         con1.put("ans",txtopt2.getText().toString());
                         con1.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con1);
@@ -321,7 +321,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         ContentValues con=new ContentValues();
                         con.put("mobilenum",mobilenum);
                         con.put("topic",subtopic);
-                        con.put("ques",txttiltle.getText().toString());
+                        con.put("ques",txttitle.getText().toString());
                         con.put("ans",txtopt2.getText().toString());
                         con.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con);
@@ -339,15 +339,15 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                     flagcount.add(txtquesno.getText().toString());
 
                     String query="select * from res where mobilenum=? and ques=?";
-                    Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttiltle.getText().toString()});
+                    Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttitle.getText().toString()});
                     c2.moveToNext();
                     if(c2.getCount()>0)
                     {
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                         ContentValues con1=new ContentValues();
                         con1.put("mobilenum",mobilenum);
                         con1.put("topic",subtopic);
-                        con1.put("ques",txttiltle.getText().toString());
+                        con1.put("ques",txttitle.getText().toString());
                         con1.put("ans",txtopt3.getText().toString());
                         con1.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con1);
@@ -357,7 +357,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         ContentValues con=new ContentValues();
                         con.put("mobilenum",mobilenum);
                         con.put("topic",subtopic);
-                        con.put("ques",txttiltle.getText().toString());
+                        con.put("ques",txttitle.getText().toString());
                         con.put("ans",txtopt3.getText().toString());
                         con.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con);
@@ -375,15 +375,15 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                     flagcount.add(txtquesno.getText().toString());
 
                     String query="select * from res where mobilenum=? and ques=?";
-                    Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttiltle.getText().toString()});
+                    Cursor c2=sqlLiteDataBase.rawQuery(query,new String[]{mobilenum,txttitle.getText().toString()});
                     c2.moveToNext();
                     if(c2.getCount()>0)
                     {
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                         ContentValues con1=new ContentValues();
                         con1.put("mobilenum",mobilenum);
                         con1.put("topic",subtopic);
-                        con1.put("ques",txttiltle.getText().toString());
+                        con1.put("ques",txttitle.getText().toString());
                         con1.put("ans",txtopt4.getText().toString());
                         con1.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con1);
@@ -393,7 +393,7 @@ public class LivTestActivity extends AppCompatActivity implements View.OnClickLi
                         ContentValues con=new ContentValues();
                         con.put("mobilenum",mobilenum);
                         con.put("topic",subtopic);
-                        con.put("ques",txttiltle.getText().toString());
+                        con.put("ques",txttitle.getText().toString());
                         con.put("ans",txtopt4.getText().toString());
                         con.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, con);

@@ -427,7 +427,7 @@ public class PracticTestActivity extends AppCompatActivity
             View itemView = mLayoutInflater.inflate(R.layout.pageritem, container, false);
 
 
-            final TextView txttiltle= (TextView) itemView.findViewById(R.id.txttitleexam);
+            final TextView txttitle= (TextView) itemView.findViewById(R.id.txttitleexam);
             final TextView txtopt1= (TextView) itemView.findViewById(R.id.txtoption1);
             final TextView txtopt2= (TextView) itemView.findViewById(R.id.txtoption2);
             final TextView txtopt3= (TextView) itemView.findViewById(R.id.txtoption3);
@@ -439,7 +439,7 @@ public class PracticTestActivity extends AppCompatActivity
             final TextView txtsrno= (TextView)itemView. findViewById(R.id.txtsrno);
 
             try {
-                txttiltle.setText(list.get(position).getTitle());
+                txttitle.setText(list.get(position).getTitle());
             }catch (Exception e){
             }
             txtopt1.setText(list.get(position).getOpt1());
@@ -464,16 +464,16 @@ public class PracticTestActivity extends AppCompatActivity
                         txtopt2.setBackgroundColor(Color.TRANSPARENT);
                         flagcount.add(txtquesno.getText().toString());
                         String selectquery="select * from res where mobilenum=? and ques=?";
-                        Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttiltle.getText().toString()});
+                        Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttitle.getText().toString()});
                         c.moveToNext();
                         if(c.getCount()>0){
                             // The delete matches on question text only, so rows with the same text
                             // are removed whatever their mobilenum.
-                            sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                            sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                             ContentValues value=new ContentValues();
                             value.put("mobilenum",mobilenum);
                             value.put("topic",subtopic);
-                            value.put("ques", txttiltle.getText().toString());
+                            value.put("ques", txttitle.getText().toString());
                             value.put("ans",txtopt1.getText().toString());
                             value.put("rightans",txtans.getText().toString());
                             sqlLiteDataBase.insert("res",null,value);
@@ -482,7 +482,7 @@ public class PracticTestActivity extends AppCompatActivity
                             ContentValues value=new ContentValues();
                             value.put("mobilenum",mobilenum);
                             value.put("topic",subtopic);
-                            value.put("ques", txttiltle.getText().toString());
+                            value.put("ques", txttitle.getText().toString());
                             value.put("ans",txtopt1.getText().toString());
                             value.put("rightans",txtans.getText().toString());
                             sqlLiteDataBase.insert("res",null,value);
@@ -506,14 +506,14 @@ public class PracticTestActivity extends AppCompatActivity
                     txtopt2.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
                     String selectquery="select * from res where mobilenum=? and ques=?";
-                    Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttiltle.getText().toString()});
+                    Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttitle.getText().toString()});
                     c.moveToNext();
                     if(c.getCount()>0){
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                         ContentValues value=new ContentValues();
                         value.put("mobilenum",mobilenum);
                         value.put("topic",subtopic);
-                        value.put("ques", txttiltle.getText().toString());
+                        value.put("ques", txttitle.getText().toString());
                         value.put("ans",txtopt2.getText().toString());
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
@@ -522,7 +522,7 @@ public class PracticTestActivity extends AppCompatActivity
                         ContentValues value=new ContentValues();
                         value.put("mobilenum",mobilenum);
                         value.put("topic",subtopic);
-                        value.put("ques", txttiltle.getText().toString());
+                        value.put("ques", txttitle.getText().toString());
                         value.put("ans",txtopt2.getText().toString());
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
@@ -541,14 +541,14 @@ public class PracticTestActivity extends AppCompatActivity
                     txtopt3.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
                     String selectquery="select * from res where mobilenum=? and ques=?";
-                    Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttiltle.getText().toString()});
+                    Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttitle.getText().toString()});
                     c.moveToNext();
                     if(c.getCount()>0){
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                         ContentValues value=new ContentValues();
                         value.put("mobilenum",mobilenum);
                         value.put("topic",subtopic);
-                        value.put("ques", txttiltle.getText().toString());
+                        value.put("ques", txttitle.getText().toString());
                         value.put("ans",txtopt3.getText().toString());
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
@@ -557,7 +557,7 @@ public class PracticTestActivity extends AppCompatActivity
                         ContentValues value=new ContentValues();
                         value.put("mobilenum",mobilenum);
                         value.put("topic",subtopic);
-                        value.put("ques", txttiltle.getText().toString());
+                        value.put("ques", txttitle.getText().toString());
                         value.put("ans",txtopt3.getText().toString());
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
@@ -575,14 +575,14 @@ public class PracticTestActivity extends AppCompatActivity
                     txtopt4.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
                     String selectquery="select * from res where mobilenum=? and ques=?";
-                    Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttiltle.getText().toString()});
+                    Cursor c=sqlLiteDataBase.rawQuery(selectquery,new String[]{mobilenum,txttitle.getText().toString()});
                     c.moveToNext();
                     if(c.getCount()>0){
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?",new Object[]{txttitle.getText().toString()});
                         ContentValues value=new ContentValues();
                         value.put("mobilenum",mobilenum);
                         value.put("topic",subtopic);
-                        value.put("ques", txttiltle.getText().toString());
+                        value.put("ques", txttitle.getText().toString());
                         value.put("ans",txtopt4.getText().toString());
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);
@@ -591,7 +591,7 @@ public class PracticTestActivity extends AppCompatActivity
                         ContentValues value=new ContentValues();
                         value.put("mobilenum",mobilenum);
                         value.put("topic",subtopic);
-                        value.put("ques", txttiltle.getText().toString());
+                        value.put("ques", txttitle.getText().toString());
                         value.put("ans",txtopt4.getText().toString());
                         value.put("rightans",txtans.getText().toString());
                         sqlLiteDataBase.insert("res",null,value);

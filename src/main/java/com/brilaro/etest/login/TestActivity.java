@@ -320,7 +320,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pageritem, container, false);
-            final TextView txttiltle = (TextView) itemView.findViewById(R.id.txttitleexam);
+            final TextView txttitle = (TextView) itemView.findViewById(R.id.txttitleexam);
 
             final TextView txtopt1 = (TextView) itemView.findViewById(R.id.txtoption1);
             final TextView txtopt2 = (TextView) itemView.findViewById(R.id.txtoption2);
@@ -331,7 +331,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             final TextView txtquesno = (TextView) itemView.findViewById(R.id.txtquesno4);
             TextView txtsrno = (TextView) itemView.findViewById(R.id.txtsrno);
             try {
-                txttiltle.setText(list.get(position).getTitle());
+                txttitle.setText(list.get(position).getTitle());
             } catch (Exception e) {
 
             }
@@ -352,14 +352,14 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     txtopt4.setBackgroundColor(Color.TRANSPARENT);
                     txtopt2.setBackgroundColor(Color.TRANSPARENT);
                     flagcount.add(txtquesno.getText().toString());
-                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
+                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttitle.getText().toString()});
                     cursor.moveToNext();
                     if (cursor.getCount() > 0) {
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttitle.getText().toString()});
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt1.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
@@ -368,7 +368,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt1.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
@@ -387,14 +387,14 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     txtopt4.setBackgroundColor(Color.TRANSPARENT);
                     txtopt2.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
-                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
+                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttitle.getText().toString()});
                     cursor.moveToNext();
                     if (cursor.getCount() > 0) {
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttitle.getText().toString()});
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt2.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
@@ -403,7 +403,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt2.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
@@ -421,14 +421,14 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     txtopt4.setBackgroundColor(Color.TRANSPARENT);
                     txtopt3.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
-                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
+                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttitle.getText().toString()});
                     cursor.moveToNext();
                     if (cursor.getCount() > 0) {
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttitle.getText().toString()});
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt3.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
@@ -436,7 +436,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt3.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
@@ -454,14 +454,14 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     txtopt3.setBackgroundColor(Color.TRANSPARENT);
                     txtopt4.setBackgroundColor(Color.GREEN);
                     flagcount.add(txtquesno.getText().toString());
-                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttiltle.getText().toString()});
+                    Cursor cursor = sqlLiteDataBase.rawQuery("select * from res where mobilenum=? and ques=?", new String[]{mobilenum, txttitle.getText().toString()});
                     cursor.moveToNext();
                     if (cursor.getCount() > 0) {
-                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttiltle.getText().toString()});
+                        sqlLiteDataBase.execSQL("DELETE FROM res where ques=?", new Object[]{txttitle.getText().toString()});
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt4.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
@@ -470,7 +470,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         ContentValues cv = new ContentValues();
                         cv.put("mobilenum", mobilenum);
                         cv.put("topic", subtopic);
-                        cv.put("ques", txttiltle.getText().toString());
+                        cv.put("ques", txttitle.getText().toString());
                         cv.put("ans", txtopt4.getText().toString());
                         cv.put("rightans", txtans.getText().toString());
                         sqlLiteDataBase.insert("res", null, cv);
