@@ -56,7 +56,6 @@ public class PaymentFragment extends Fragment {
         txttotaltest=(TextView)v.findViewById(R.id.txttotaltest);
         txtusedtest=(TextView)v.findViewById(R.id.txtusedtest);
         txtremainingtest=(TextView)v.findViewById(R.id.txtremainingtest);
-        txtamount=(TextView)v.findViewById(R.id.txtamount);
         txtpackagename=(TextView)v.findViewById(R.id.txtpackagename);
         txtpurchaasedate=(TextView)v.findViewById(R.id.txtpurchaasedate);
         txtexpirydate=(TextView)v.findViewById(R.id.txtexpirydate);
