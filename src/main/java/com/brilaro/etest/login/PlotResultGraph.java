@@ -173,6 +173,7 @@ RetroApi retroApi;
                         JSONArray jsonArray=obj.getJSONArray("res");
 
                         for (int i=0;i<jsonArray.length();i++){
+                            JSONObject jsonObjectElement = jsonArray.getJSONObject(i);
                             progress.dismiss();
                             Intent intent=new Intent(PlotResultGraph.this,Dashboard8.class);
                             intent.putExtra("topic",subtopic);
