@@ -1,8 +1,6 @@
 package com.brilaro.etest.login;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Patterns;
 
 /**
@@ -26,8 +24,6 @@ public class Validations {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return LoginActivity.isNetworkAvailable(context);
     }
 }
